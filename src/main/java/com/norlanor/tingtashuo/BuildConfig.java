@@ -1,0 +1,5 @@
+package com.norlanor.tingtashuo;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}

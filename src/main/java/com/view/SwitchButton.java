@@ -1,0 +1,206 @@
+package com.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * 视图滑动开关
+ */
+public class SwitchButton extends View
+{
+	/**
+	 * Knob centre x. The animation threads write it and onDraw reads it.
+	 */
+	private float on;// 按钮圆心当前x坐标
+	private Paint paintBtn;// 按钮画笔 默认白色
+	private Paint paintBacStroke;// 背景1像素描边
+	private Paint paintBac;// 画布镂空背景，开启与关闭颜色不同
+	private Paint paintBtnStroke;// 按钮的描边
+	private int height;// 画图区域
+	private int width;
+	private float radiu;// 按钮半径大小
+	private float left;// 按钮圆心坐标，x轴,y
+	private float right;
+	private boolean flag;// 按钮状态，开启与关闭
+	private int offColor = Color.GRAY;// 画布颜色，开启状态画布颜色改变,默认灰色
+	private int onColor = Color.rgb(0, 204, 0);// 画布颜色，开启状态画布颜色改变
+	private int bacColor = offColor;
+	private int button = Color.WHITE;// 按钮颜色
+	private boolean first = false;//判断是否第一次进入
+	private boolean outer = false;//默认是关闭状态
+	
+	public SwitchButton(Context context) {
+		this(context, null);
+	}
+
+	public SwitchButton(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
+
+	public SwitchButton(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		initPaint();
+	}
+	
+	private onButtonSelectListener listener;
+	public void setOnButtonSelectListener(onButtonSelectListener listener)
+	{
+		this.listener = listener;
+	}
+	
+	public void setColor(Integer offColor,Integer onColor,Integer button)
+	{
+		if(offColor != null)
+		this.offColor = offColor;
+		if(onColor != null)
+		this.onColor = onColor;
+		if(button != null)
+		this.button = button;
+		// The new colors reach the paints only when initPaint next runs, which happens on each
+		// toggle.
+		invalidate();
+	}
+
+	private void initPaint() {
+		paintBac = new Paint();
+		paintBac.setAntiAlias(true);
+		paintBac.setColor(bacColor);
+		paintBac.setStyle(Paint.Style.FILL);
+		paintBacStroke = new Paint();
+		paintBacStroke.setAntiAlias(true);
+		paintBacStroke.setColor(bacColor);
+		paintBacStroke.setStrokeWidth(1.5f);
+		paintBacStroke.setStyle(Paint.Style.STROKE);
+		paintBtn = new Paint();
+		paintBtn.setAntiAlias(true);
+		paintBtn.setColor(button);
+		paintBtn.setStyle(Paint.Style.FILL);
+		paintBtnStroke = new Paint();
+		paintBtnStroke.setAntiAlias(true);
+		paintBtnStroke.setColor(Color.GRAY);
+		paintBtnStroke.setStrokeWidth(1f);
+		paintBtnStroke.setStyle(Paint.Style.STROKE);
+	}
+	
+	public void setState(boolean state)
+	{
+		// Before the first draw, outer decides where initDimention puts the knob. If the state
+		// differs, this also toggles and notifies the listener.
+		outer = state;
+		if(state != flag)
+		switchState();
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		// Every gesture toggles on release. Returning true consumes the whole gesture so that
+		// ACTION_UP is delivered.
+		if (event.getAction() == MotionEvent.ACTION_UP) {// 抬起时才执行动画
+			switchState();
+		}
+		return true;
+	}
+
+	private void switchState() {
+		// The new state comes from the current background color. If it is offColor, the switch
+		// turns on.
+		flag = (bacColor == offColor);
+		bacColor = flag ? onColor : offColor;//更改背景颜色
+		if (listener != null)
+			listener.onSelectedState(flag, this);
+		// Paints are rebuilt so the changed bacColor is used for drawing.
+		initPaint();
+		if (flag) {// 按钮向右滑动
+			// Moves the knob one pixel every 3 ms from left to width - left. It uses
+			// postInvalidate because it runs off the UI thread. Example: width 100, height 40
+			// gives 20 to 80, so 60 steps.
+			new Thread() {
+				public void run() {
+					System.out.println(true);
+					on = left;
+					while (on < width - left) {
+						try {
+							Thread.sleep(3L);
+						} catch (InterruptedException e) {
+						}
+						postInvalidate();
+						on++;
+					}
+				}
+			}.start();
+		} else {// 按钮向左滑动
+			new Thread() {
+				public void run() {
+					on = width - left;
+					while (on > left) {
+						try {
+							Thread.sleep(3L);
+						} catch (InterruptedException e) {
+						}
+						postInvalidate();
+						on--;
+					}
+				}
+			}.start();
+		}
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		// Size is read only on the first draw, so later size changes are not picked up.
+		if(!first)
+		{
+			height = getHeight();
+			width = getWidth();
+			initDimention();
+			first = true;
+		}
+		paintBacground(canvas);
+		paintButton(canvas);
+	}
+	
+	private void initDimention()
+	{
+		// Integer division with a 1 px margin for the stroke. Height 40 gives radiu 19 and left
+		// 20.
+		radiu = (height-2)/2;
+		left = radiu+1;
+		right = radiu+1;
+		if(outer)
+		on = width-left;//拐点，以便圆心X轴坐标点，如果是开启状态，则滑块移动到右边
+		else
+		on = left;
+	}
+
+	// 画按钮
+	private void paintButton(Canvas canvas) {
+		// left is also the centre y, since it equals radiu + 1.
+		canvas.drawCircle(on, left, radiu, paintBtn);
+		canvas.drawCircle(on, left, radiu, paintBtnStroke);
+	}
+
+	private void paintBacground(Canvas canvas) {
+		//最左边
+		canvas.drawCircle(left, right, radiu, paintBac);
+		canvas.drawCircle(left, right, radiu, paintBacStroke);
+		//最右边
+		canvas.drawCircle(width - radiu-1, right, radiu, paintBac);
+		canvas.drawCircle(width - radiu-1, right, radiu, paintBacStroke);
+		//中间矩形
+		canvas.drawRect(left, 1, width - left-1, height, paintBac);
+		//画出上下端边
+		canvas.drawLine(left-1, 1, width-radiu-1, 1, paintBacStroke);
+		canvas.drawLine(left-1, height, width-radiu-1, height, paintBacStroke);
+	}
+	
+	
+	public interface onButtonSelectListener
+	{
+		public void onSelectedState(boolean isOn,SwitchButton button);
+	}
+}
