@@ -19,6 +19,9 @@ public @interface SQL {
 	/** 是否为非空 */
 	boolean notNull() default false;
 
+	/** 是否唯一 */
+	boolean unique() default false;
+
 	/** 当query语句不为空时此字段加入查询语句select * from XXX,否则不加入 */
 	String query() default "";
 
