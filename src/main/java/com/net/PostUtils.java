@@ -32,7 +32,9 @@ public class PostUtils {
 	}
 	
 	public static byte[] postFiles(String url,Object attribute,Map<String, File> files) throws Exception {
-		return postFiles(url, AttributeUtils.getNameValuePair(attribute), files);
+		return postFiles(url, AttributeUtils.getNameValuePair(attribute), files, new NetUtils.NetCallback() {
+			public void response(String url, byte[] bs) {}
+		});
 	}
 	
 	/**

@@ -705,7 +705,7 @@ public class SQLStringUtils {
 					}
 				}
 				limit.add(pageNumber * pageCount);
-				limit.add((pageNumber + 1) * pageCount);
+				limit.add(pageCount);
 				return createQuerySql(tableName, column, where, orderBy, limit, groupBy);
 			}
 
@@ -752,7 +752,7 @@ public class SQLStringUtils {
 					StringBuffer buffer = new StringBuffer();
 					buffer.append(pageNumber*pageCount);
 					buffer.append(COMMA);
-					buffer.append((pageNumber+1)*pageCount);
+					buffer.append(pageCount);
 					beanLimit = buffer.toString();
 				}
 				sqlString.query(beanTableName, null, where.toString(), toArgs(beanWhereArgs), null, null, null, beanLimit);

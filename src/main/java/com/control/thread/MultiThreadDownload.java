@@ -90,9 +90,9 @@ public class MultiThreadDownload
 		currentDownloadSite=0;
 		// Integer division: 1,300,000 bytes gives 2 pieces, and the last piece runs to
 		// contentLength to cover the remainder.
-		threadNum = (int) (contentLength / SIZE);
+		threadNum = Math.max(1, contentLength / SIZE);
 		// At most 10 pieces download at once; each finished thread starts the next site.
-		threadCount=threadNum<10?(int) (contentLength / SIZE):10;
+		threadCount=threadNum<10?threadNum:10;
 		fileList=new int[threadNum];
 	}
 
@@ -116,7 +116,7 @@ public class MultiThreadDownload
 			public void run() {
 				if(fileList[site]!=DEAL){
 				   NetUtils.downloadBytes(url, new File(directory,fname+site), SIZE * site,
-						isLast ? contentLength : SIZE * (site + 1));
+						isLast ? contentLength : SIZE * (site + 1) - 1);
 				   fileList[site] = COMPLETE;
 				   dealFiles();
 				}
