@@ -164,7 +164,7 @@ public class MainActivity extends BaseFragmentActivity {
         } catch (PackageManager.NameNotFoundException e) {
             return;
         }
-        NetUtils.asyncPost("http://203.0.113.10/api/softinfo/update", null, new NetUtils.NetCallback() {
+        NetUtils.asyncPost(Urls.SERVER + "/api/softinfo/update", null, new NetUtils.NetCallback() {
             @Override
             public void response(String url, byte[] bytes) {
                 if (bytes != null) {

@@ -12,6 +12,7 @@ import com.json.JSONUtils;
 import com.net.NetUtils;
 import com.norlanor.tingtashuo.R;
 import com.norlanor.tingtashuo.configs.Configs;
+import com.norlanor.tingtashuo.configs.Urls;
 import com.norlanor.tingtashuo.popdialog.AlertView;
 import com.norlanor.tingtashuo.popdialog.OnItemClickListener;
 import com.norlanor.tingtashuo.request.User_Info_Phone_Bind_Req;
@@ -124,7 +125,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void sign(String sign) {
                 req.setSign(sign);
-                NetUtils.asyncPost("http://203.0.113.10/api/user/info/phone/bind", req, new NetUtils.NetCallback() {
+                NetUtils.asyncPost(Urls.SERVER + "/api/user/info/phone/bind", req, new NetUtils.NetCallback() {
                     @Override
                     public void response(String url, byte[] bytes) {
                         progressDialog.dismiss();
@@ -162,7 +163,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         User_idcode_phone_req req = new User_idcode_phone_req();
         req.setPhone(phone);
         progressDialog.show("等待发送验证码");
-        NetUtils.asyncPost("http://203.0.113.10/api/user/idcode/phone", req, new NetUtils.NetCallback() {
+        NetUtils.asyncPost(Urls.SERVER + "/api/user/idcode/phone", req, new NetUtils.NetCallback() {
             @Override
             public void response(String url, byte[] bytes) {
                 progressDialog.dismiss();

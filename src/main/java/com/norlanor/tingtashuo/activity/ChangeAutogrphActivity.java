@@ -14,6 +14,7 @@ import com.json.JSONUtils;
 import com.net.NetUtils;
 import com.norlanor.tingtashuo.R;
 import com.norlanor.tingtashuo.configs.Configs;
+import com.norlanor.tingtashuo.configs.Urls;
 import com.norlanor.tingtashuo.request.User_Info_Signature_Req;
 import com.norlanor.tingtashuo.response.User_Verify_res;
 import com.norlanor.tingtashuo.utils.SystemBarTintUtils;
@@ -126,7 +127,7 @@ public class ChangeAutogrphActivity extends BaseActivity implements View.OnClick
             public void sign(String sign)
             {
                 user_Info_Signature_Req.setSign(sign);
-                NetUtils.asyncPost("http://203.0.113.1/api/user/info/signature", user_Info_Signature_Req, new NetUtils.NetCallback()
+                NetUtils.asyncPost(Urls.SERVER + "/api/user/info/signature", user_Info_Signature_Req, new NetUtils.NetCallback()
                 {
                     @Override
                     public void response(String url, byte[] bytes)

@@ -11,6 +11,7 @@ import com.net.NetUtils;
 import com.norlanor.tingtashuo.R;
 import com.norlanor.tingtashuo.adapter.UserFragmentListViewAdapter;
 import com.norlanor.tingtashuo.configs.Configs;
+import com.norlanor.tingtashuo.configs.Urls;
 import com.norlanor.tingtashuo.request.Work_Collection_List_Req;
 import com.norlanor.tingtashuo.response.Work_list_res;
 import com.norlanor.tingtashuo.utils.EmptyViewHelper;
@@ -81,7 +82,7 @@ public class CollectionActivity extends BaseActivity
 			public void sign(String sign) 
 			{
 				work_Collection_List_Req.setSign(sign);
-				NetUtils.asyncPost("http://203.0.113.1/api/work/collection/list", work_Collection_List_Req, new NetUtils.NetCallback() 
+				NetUtils.asyncPost(Urls.SERVER + "/api/work/collection/list", work_Collection_List_Req, new NetUtils.NetCallback() 
 				{
 					
 					@Override

@@ -12,6 +12,7 @@ import com.json.JSONUtils;
 import com.norlanor.tingtashuo.R;
 import com.norlanor.tingtashuo.adapter.MessageCenListAdapter;
 import com.norlanor.tingtashuo.configs.Configs;
+import com.norlanor.tingtashuo.configs.Urls;
 import com.norlanor.tingtashuo.request.Message_Message_Req;
 import com.norlanor.tingtashuo.response.Message_Message_List;
 import com.norlanor.tingtashuo.response.Message_Message_Res;
@@ -83,7 +84,7 @@ public class CommentMessageActivity extends BaseActivity implements View.OnClick
     public void loadData() {
         req.setLast_id(last_id);
         Caches.loadText(req, 1, 4,
-                "http://203.0.113.1/api/message/message", new Caches.TextCallBack() {
+                Urls.SERVER + "/api/message/message", new Caches.TextCallBack() {
 
                     @Override
                     public void responseNet(String result) {

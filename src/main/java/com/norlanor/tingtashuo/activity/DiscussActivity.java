@@ -23,6 +23,7 @@ import com.net.NetUtils;
 import com.norlanor.tingtashuo.R;
 import com.norlanor.tingtashuo.adapter.DisscussActivityLvAdapter;
 import com.norlanor.tingtashuo.configs.Configs;
+import com.norlanor.tingtashuo.configs.Urls;
 import com.norlanor.tingtashuo.emoji.ParseEmojiMsgUtil;
 import com.norlanor.tingtashuo.emoji.SelectFaceHelper;
 import com.norlanor.tingtashuo.request.Work_Comment_List_Req;
@@ -262,7 +263,7 @@ public class DiscussActivity extends BaseActivity {
             public void sign(String sign) {
                 work_Comment_Put_Req.setSign(sign);
                 //异步加载
-                NetUtils.asyncPost("http://203.0.113.10/api/work/comment/put", work_Comment_Put_Req, new NetUtils.NetCallback() {
+                NetUtils.asyncPost(Urls.SERVER + "/api/work/comment/put", work_Comment_Put_Req, new NetUtils.NetCallback() {
 
                     @Override
                     public void response(String url, byte[] data) {
@@ -312,7 +313,7 @@ public class DiscussActivity extends BaseActivity {
         // extra ticks are dropped.
         if (!isLoading) {
             isLoading = true;
-            NetUtils.asyncPost("http://203.0.113.10/api/work/comment/list", work_Comment_List_Req, new NetUtils.NetCallback() {
+            NetUtils.asyncPost(Urls.SERVER + "/api/work/comment/list", work_Comment_List_Req, new NetUtils.NetCallback() {
 
                 @Override
                 public void response(String url, byte[] data) {

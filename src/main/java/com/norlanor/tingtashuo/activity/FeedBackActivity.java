@@ -12,6 +12,7 @@ import com.base.BaseActivity;
 import com.net.NetUtils;
 import com.norlanor.tingtashuo.R;
 import com.norlanor.tingtashuo.configs.Configs;
+import com.norlanor.tingtashuo.configs.Urls;
 import com.norlanor.tingtashuo.request.SoftInfo_FeedBack_Req;
 import com.norlanor.tingtashuo.utils.SystemBarTintUtils;
 import com.view.ProgressDialogUtils;
@@ -113,7 +114,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             req.setAccount(Configs.Text.ACCOUNT);
             req.setFeed_back(message);
             progressDialog.show("正在提交反馈信息");
-            NetUtils.asyncPost("http://203.0.113.10/api/softinfo/feedback", req, new NetUtils.NetCallback()
+            NetUtils.asyncPost(Urls.SERVER + "/api/softinfo/feedback", req, new NetUtils.NetCallback()
             {
                 @Override
                 public void response(String url, byte[] data)

@@ -19,6 +19,7 @@ import com.net.NetUtils.NetCallback;
 import com.norlanor.tingtashuo.MainActivity;
 import com.norlanor.tingtashuo.R;
 import com.norlanor.tingtashuo.configs.Configs;
+import com.norlanor.tingtashuo.configs.Urls;
 import com.norlanor.tingtashuo.request.User_idcode_phone_req;
 import com.norlanor.tingtashuo.request.User_regist_req;
 import com.norlanor.tingtashuo.response.User_Verify_res;
@@ -121,7 +122,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 	}
 
 	private void getTempKey() {
-		NetUtils.asyncPost("http://203.0.113.1/api/user/temp_key", null,
+		NetUtils.asyncPost(Urls.SERVER + "/api/user/temp_key", null,
 				new NetCallback() {
 					@Override
 					public void response(String url, byte[] bytes) {
@@ -157,7 +158,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 		regist_req.setPhone(phone);
 		regist_req.setTemp_id(temp_res.getId());
 		regist_req.setIdentify_code(authcode);
-		NetUtils.asyncPost("http://203.0.113.1/api/user/retrieve/retrieve",
+		NetUtils.asyncPost(Urls.SERVER + "/api/user/retrieve/retrieve",
 				regist_req, this, new NetCallback() {
 
 					@Override
@@ -216,7 +217,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 	private void sendPhoneNumber() {
 		User_idcode_phone_req req = new User_idcode_phone_req();
 		req.setPhone(phone);
-		NetUtils.asyncPost("http://203.0.113.1/api/user/retrieve/idcode",
+		NetUtils.asyncPost(Urls.SERVER + "/api/user/retrieve/idcode",
 				req, new NetUtils.NetCallback() {
 					@Override
 					public void response(String url, byte[] bytes) {

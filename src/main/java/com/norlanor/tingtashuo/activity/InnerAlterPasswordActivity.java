@@ -18,6 +18,7 @@ import com.net.NetUtils;
 import com.net.NetUtils.NetCallback;
 import com.norlanor.tingtashuo.R;
 import com.norlanor.tingtashuo.configs.Configs;
+import com.norlanor.tingtashuo.configs.Urls;
 import com.norlanor.tingtashuo.request.User_Alter_Password_Req;
 import com.norlanor.tingtashuo.response.User_Verify_res;
 import com.norlanor.tingtashuo.utils.SystemBarTintUtils;
@@ -106,7 +107,7 @@ public class InnerAlterPasswordActivity extends BaseActivity implements
 						progressDialog.show("提交更新");
 						// 发送密码到服务器
 						NetUtils.asyncPost(
-								"http://203.0.113.1/api/user/alter/password",
+								Urls.SERVER + "/api/user/alter/password",
 								req, new NetCallback() {
 									@Override
 									public void response(String url, byte[] bytes) {

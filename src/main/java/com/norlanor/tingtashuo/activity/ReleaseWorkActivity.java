@@ -20,6 +20,7 @@ import com.net.NetUtils;
 import com.sql.DataBaseCallback;
 import com.norlanor.tingtashuo.R;
 import com.norlanor.tingtashuo.configs.Configs;
+import com.norlanor.tingtashuo.configs.Urls;
 import com.norlanor.tingtashuo.emoji.EmojiParser;
 import com.norlanor.tingtashuo.emoji.ParseEmojiMsgUtil;
 import com.norlanor.tingtashuo.popdialog.AlertView;
@@ -259,7 +260,7 @@ public class ReleaseWorkActivity extends BaseActivity implements
 	}
 
 	protected void sendWorkPutReq(Work_Put_Req work_Put_Req) {
-		NetUtils.asyncPost("http://203.0.113.1/api/work/put", work_Put_Req, this, new NetUtils.NetCallback() {
+		NetUtils.asyncPost(Urls.SERVER + "/api/work/put", work_Put_Req, this, new NetUtils.NetCallback() {
 
 			@Override
 			public void response(String url, byte[] b) {
@@ -302,7 +303,7 @@ public class ReleaseWorkActivity extends BaseActivity implements
 	}
 
 	private void getTopicData() {
-		NetUtils.asyncPost("http://203.0.113.1/api/work/topic", null, new NetUtils.NetCallback() {
+		NetUtils.asyncPost(Urls.SERVER + "/api/work/topic", null, new NetUtils.NetCallback() {
 			
 			@Override
 			public void response(String url, byte[] b) {

@@ -15,6 +15,7 @@ import com.norlanor.tingtashuo.R;
 import com.norlanor.tingtashuo.adapter.SearchActivityUserLvAdapter;
 import com.norlanor.tingtashuo.adapter.UserFragmentListViewAdapter;
 import com.norlanor.tingtashuo.configs.Configs;
+import com.norlanor.tingtashuo.configs.Urls;
 import com.norlanor.tingtashuo.request.Search_User_Req;
 import com.norlanor.tingtashuo.request.Search_Work_Req;
 import com.norlanor.tingtashuo.response.Search_User_Res;
@@ -174,7 +175,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	/** 设置是哪一页 */
 	private void setUserPager(Search_User_Req search_User_Req) {
 		search_User_Req.setPage(0);
-		NetUtils.asyncPost("http://203.0.113.1/api/search/user", search_User_Req, new NetUtils.NetCallback() {
+		NetUtils.asyncPost(Urls.SERVER + "/api/search/user", search_User_Req, new NetUtils.NetCallback() {
 			
 			@Override
 			public void response(String url, byte[] b) {
@@ -204,7 +205,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	/** 设置是哪一页 */
 	private void setWorkPage(Search_Work_Req search_Work_Req) {
 		search_Work_Req.setPage(0);
-		NetUtils.asyncPost("http://203.0.113.1/api/search/work", search_Work_Req, new NetUtils.NetCallback() {
+		NetUtils.asyncPost(Urls.SERVER + "/api/search/work", search_Work_Req, new NetUtils.NetCallback() {
 			@Override
 			public void response(String url, byte[] b) {
 				isLoading = false;

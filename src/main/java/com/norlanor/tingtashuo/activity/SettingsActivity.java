@@ -188,7 +188,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void sign(String sign) {
 				req.setSign(sign);
-				NetUtils.asyncPost("http://203.0.113.10/api/user/info/phone/statues", req, new NetUtils.NetCallback() {
+				NetUtils.asyncPost(Urls.SERVER + "/api/user/info/phone/statues", req, new NetUtils.NetCallback() {
 					@Override
 					public void response(String url, byte[] data) {
 						progressDialog.dismiss();
@@ -213,7 +213,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		progressDialog.show("检查用户信息");
 		User_Verify_Phone_Req req = new User_Verify_Phone_Req();
 		req.setAccount(Configs.Text.ACCOUNT);
-		NetUtils.asyncPost("http://203.0.113.10/api/user/verify/phone", req, new NetUtils.NetCallback() {
+		NetUtils.asyncPost(Urls.SERVER + "/api/user/verify/phone", req, new NetUtils.NetCallback() {
 
 			@Override
 			public void response(String url, byte[] data) {
@@ -237,7 +237,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	// 更新
 	private void checkUpdate() {
 		progressDialog.show("正在检查更新");
-		NetUtils.asyncPost("http://203.0.113.10/api/softinfo/update", null, new NetUtils.NetCallback() {
+		NetUtils.asyncPost(Urls.SERVER + "/api/softinfo/update", null, new NetUtils.NetCallback() {
 			@Override
 			public void response(String url, byte[] data) {
 				progressDialog.dismiss();

@@ -16,6 +16,7 @@ import com.galtavel.TextFileUtils;
 import com.norlanor.tingtashuo.R;
 import com.norlanor.tingtashuo.adapter.HomeAdapter;
 import com.norlanor.tingtashuo.configs.Configs;
+import com.norlanor.tingtashuo.configs.Urls;
 import com.norlanor.tingtashuo.fragment.ShowImgFramgnet;
 import com.norlanor.tingtashuo.popdialog.AlertView;
 import com.norlanor.tingtashuo.popdialog.OnItemClickListener;
@@ -100,7 +101,7 @@ public class ShowImgActivity extends BaseFragmentActivity implements
 		if (cover_list != null) {
 			Work_list_list_cover work_list_list_cover = cover_list.get(i);
 			String image = work_list_list_cover.getImage();
-			String path = "http://203.0.113.10/api/image" + "?id=" + image;
+			String path = Urls.SERVER + "/api/image" + "?id=" + image;
 			String filename = StorageUtils.urlToFilename(path);
 			File file = StorageUtils.getFileNotCreate("image", filename);
 			if (file != null) {

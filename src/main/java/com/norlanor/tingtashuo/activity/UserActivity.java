@@ -23,6 +23,7 @@ import com.squareup.picasso.Picasso;
 import com.norlanor.tingtashuo.R;
 import com.norlanor.tingtashuo.adapter.UserFragmentListViewAdapter;
 import com.norlanor.tingtashuo.configs.Configs;
+import com.norlanor.tingtashuo.configs.Urls;
 import com.norlanor.tingtashuo.request.User_follow_req;
 import com.norlanor.tingtashuo.request.User_info_req;
 import com.norlanor.tingtashuo.request.Work_list_req;
@@ -118,7 +119,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void sign(String sign) {
 				user_follow_req.setSign(sign);
-				NetUtils.asyncPost("http://203.0.113.1/api/user/follow",
+				NetUtils.asyncPost(Urls.SERVER + "/api/user/follow",
 						user_follow_req, new NetUtils.NetCallback() {
 
 							@Override
@@ -191,7 +192,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 		ExceptionUtils.throwException();
 		work_list_req.setPage(p);
 		Caches.loadText(work_list_req, 1, p == 0 ? 0x04 : 0,
-				"http://203.0.113.1/api/work/list", new Caches.TextCallBack() {
+				Urls.SERVER + "/api/work/list", new Caches.TextCallBack() {
 
 					@Override
 					public void responseNet(String text) {
@@ -254,7 +255,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 		user_info_req.setAccount2(account);
 
 		Caches.loadText(user_info_req, 1,
-				0, "http://203.0.113.1/api/user/info",
+				0, Urls.SERVER + "/api/user/info",
 				new Caches.TextCallBack() {
 					@Override
 					public void responseNet(String userData) {
@@ -285,7 +286,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 				.setDefaultImage(R.drawable.userheadportrait)
 				.setErrorImage(R.drawable.userheadportrait)
 				.loadBitmap(
-						"http://203.0.113.1/api/image?id="
+						Urls.SERVER + "/api/image?id="
 								+ user_info_Res.getAvatar(), civ);
 		tv_signature.setText(user_info_Res.getSignature() + "");
 		tv_user_name.setText(user_info_Res.getAccount() + "");

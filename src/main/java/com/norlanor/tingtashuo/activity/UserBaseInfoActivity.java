@@ -29,6 +29,7 @@ import com.json.JSONUtils;
 import com.net.NetUtils;
 import com.norlanor.tingtashuo.R;
 import com.norlanor.tingtashuo.configs.Configs;
+import com.norlanor.tingtashuo.configs.Urls;
 import com.norlanor.tingtashuo.popdialog.AlertView;
 import com.norlanor.tingtashuo.popdialog.OnItemClickListener;
 import com.norlanor.tingtashuo.request.User_Avatar_Req;
@@ -144,7 +145,7 @@ public class UserBaseInfoActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void showDataInView() {
 		new BitmapUtils().setDefaultImage(R.drawable.userheadportrait).setErrorImage(R.drawable.userheadportrait)
-				.loadBitmap("http://203.0.113.10/api/image?id=" + user_info_Res.getAvatar(), civ_headimg, 50);
+				.loadBitmap(Urls.SERVER + "/api/image?id=" + user_info_Res.getAvatar(), civ_headimg, 50);
 		tv_user_name.setText(user_info_Res.getAccount() + "");
 		tv_autograth.setText(user_info_Res.getSignature() + "");
 		String sex = user_info_Res.getGender() == 1 ? "男" : "女";
@@ -261,7 +262,7 @@ public class UserBaseInfoActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void sign(String sign) {
 				user_info_Birthday_req.setSign(sign);
-				NetUtils.asyncPost("http://203.0.113.10/api/user/info/birthday", user_info_Birthday_req, new NetUtils.NetCallback() {
+				NetUtils.asyncPost(Urls.SERVER + "/api/user/info/birthday", user_info_Birthday_req, new NetUtils.NetCallback() {
 
 					@Override
 					public void response(String url, byte[] bytes) {
@@ -333,7 +334,7 @@ public class UserBaseInfoActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void sign(String sign) {
 				user_Info_Location_Req.setSign(sign);
-				NetUtils.asyncPost("http://203.0.113.10/api/user/info/location", user_Info_Location_Req, new NetUtils.NetCallback() {
+				NetUtils.asyncPost(Urls.SERVER + "/api/user/info/location", user_Info_Location_Req, new NetUtils.NetCallback() {
 					@Override
 					public void response(String url, byte[] bytes) {
 						if (bytes != null) {
@@ -439,7 +440,7 @@ public class UserBaseInfoActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void sign(String sign) {
 				user_name_alter_req.setSign(sign);
-				NetUtils.asyncPost("http://203.0.113.10/api/user/name/alter", user_name_alter_req, new NetUtils.NetCallback() {
+				NetUtils.asyncPost(Urls.SERVER + "/api/user/name/alter", user_name_alter_req, new NetUtils.NetCallback() {
 
 					@Override
 					public void response(String url, byte[] bytes) {
@@ -494,7 +495,7 @@ public class UserBaseInfoActivity extends BaseActivity implements View.OnClickLi
 					if (et_name.getText().toString().length() >= 3 && et_name.getText().toString().length() <= 12) {// 设置Edittext长度限制
 						User_name_check_Req user_name_check_Req = new User_name_check_Req();
 						user_name_check_Req.setName(et_name.getText().toString());
-						NetUtils.asyncPost("http://203.0.113.10/api/user/name/check", user_name_check_Req, new NetUtils.NetCallback() {
+						NetUtils.asyncPost(Urls.SERVER + "/api/user/name/check", user_name_check_Req, new NetUtils.NetCallback() {
 
 							@Override
 							public void response(String url, byte[] bytes) {
@@ -649,7 +650,7 @@ public class UserBaseInfoActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void sign(String sign) {
 				user_Avatar_Req.setSign(sign);
-				NetUtils.asyncPost("http://203.0.113.10/api/user/avatar", user_Avatar_Req, UserBaseInfoActivity.this, new NetUtils.NetCallback() {
+				NetUtils.asyncPost(Urls.SERVER + "/api/user/avatar", user_Avatar_Req, UserBaseInfoActivity.this, new NetUtils.NetCallback() {
 
 					@Override
 					public void response(String url, byte[] bytes) {

@@ -16,6 +16,7 @@ import com.squareup.picasso.Picasso;
 import com.norlanor.tingtashuo.R;
 import com.norlanor.tingtashuo.adapter.SearchActivityUserLvAdapter;
 import com.norlanor.tingtashuo.configs.Configs;
+import com.norlanor.tingtashuo.configs.Urls;
 import com.norlanor.tingtashuo.response.Search_User_Res;
 import com.norlanor.tingtashuo.response.User_Relation_List_Req;
 import com.norlanor.tingtashuo.response.User_info_Res;
@@ -151,7 +152,7 @@ public class UserRelationActivity extends BaseActivity implements View.OnClickLi
     private void setPage(int pageIndex) {
         user_Relation_List_Req.setPage(pageIndex);
         Caches.loadText(user_Relation_List_Req, 1, pageIndex == 0 ? 4 : 0,
-                "http://203.0.113.10/api/user/relation/list", new Caches.TextCallBack() {
+                Urls.SERVER + "/api/user/relation/list", new Caches.TextCallBack() {
                     @Override
                     public void responseNative(String result) {
 

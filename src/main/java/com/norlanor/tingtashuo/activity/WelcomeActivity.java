@@ -16,6 +16,7 @@ import com.net.NetUtils;
 import com.norlanor.tingtashuo.MainActivity;
 import com.norlanor.tingtashuo.R;
 import com.norlanor.tingtashuo.configs.Configs;
+import com.norlanor.tingtashuo.configs.Urls;
 import com.norlanor.tingtashuo.request.User_Verify_Req;
 import com.norlanor.tingtashuo.response.SoftInfo_Welcome_Res;
 import com.norlanor.tingtashuo.response.User_Verify_res;
@@ -54,7 +55,7 @@ public class WelcomeActivity extends BaseActivity {
 			handler.sendEmptyMessageDelayed(102, 3000);
 		} else {
 			ExceptionUtils.throwException();
-			Caches.loadText(null, 1, 4, "http://203.0.113.1/api/softinfo/welcome",
+			Caches.loadText(null, 1, 4, Urls.SERVER + "/api/softinfo/welcome",
 					new Caches.TextCallBack() {
 
 						@Override
@@ -79,7 +80,7 @@ public class WelcomeActivity extends BaseActivity {
 												.setErrorImage(
 														R.drawable.welcome_bg)
 												.loadBitmap(
-														"http://203.0.113.1/api/image?id="
+														Urls.SERVER + "/api/image?id="
 																+ swr.getName(),
 														iv_bg);
 									}
@@ -148,7 +149,7 @@ public class WelcomeActivity extends BaseActivity {
 	 * @param uvr
 	 */
 	protected void sendSign(User_Verify_Req uvr) {
-		String url = "http://203.0.113.1/api/user/verify";
+		String url = Urls.SERVER + "/api/user/verify";
 		NetUtils.asyncPost(url, uvr, new NetUtils.NetCallback() {
 
 			@Override

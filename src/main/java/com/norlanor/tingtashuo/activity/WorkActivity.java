@@ -33,6 +33,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Transformation;
 import com.norlanor.tingtashuo.R;
 import com.norlanor.tingtashuo.configs.Configs;
+import com.norlanor.tingtashuo.configs.Urls;
 import com.norlanor.tingtashuo.request.User_follow_req;
 import com.norlanor.tingtashuo.request.User_friends_relation_req;
 import com.norlanor.tingtashuo.request.Work_Collection_Req;
@@ -223,27 +224,27 @@ public class WorkActivity extends BaseActivity implements
 		case 0:
 			qqShareUtils = new QQShareUtils(WorkActivity.this, "听她说",
 					workItem.getTitle(),
-					"http://203.0.113.10/api/ShareVoice?id="
+					Urls.SERVER + "/api/ShareVoice?id="
 							+ workItem.getId());
 			sharePopupUtils.dismiss();
 			break;
 		case 1:
 			qqShareUtils = new QQShareUtils(WorkActivity.this, "听她说",
 					workItem.getTitle(),
-					"http://203.0.113.10/api/ShareVoice?id="
+					Urls.SERVER + "/api/ShareVoice?id="
 							+ workItem.getId());
 			sharePopupUtils.dismiss();
 			break;
 		case 2:
 			weChatUtils.shareUrlToWeChatZone(
-					"http://203.0.113.10/api/ShareVoice?id="
+					Urls.SERVER + "/api/ShareVoice?id="
 							+ workItem.getId(), workItem.getTitle(), 1);
 			sharePopupUtils.dismiss();
 			break;
 		case 3:
 			Configs.ISSHARE = true;
 			weChatUtils.shareUrlToWeChatZone(
-					"http://203.0.113.10/api/ShareVoice?id="
+					Urls.SERVER + "/api/ShareVoice?id="
 							+ workItem.getId(), workItem.getTitle(), 0);
 			sharePopupUtils.dismiss();
 			break;
@@ -265,7 +266,7 @@ public class WorkActivity extends BaseActivity implements
 		initSina();
 		SinaShareManager.ShareContentWebpage weibomessage = sinaShareManager.new ShareContentWebpage(
 				"听她说", workItem.getTitle(),
-				"http://203.0.113.10/api/ShareVoice?id=" + workItem.getId(),
+				Urls.SERVER + "/api/ShareVoice?id=" + workItem.getId(),
 				R.drawable.ic_launcher);
 		sinaShareManager.shareBySina(weibomessage);
 	}
@@ -429,7 +430,7 @@ public class WorkActivity extends BaseActivity implements
 		// The local counter follows the server's answer without refetching. For example, 5 becomes
 		// 6 when statues is true (liked) and goes back to 5 when it is false (unliked). If the
 		// reply does not parse, the raw body is shown as the error.
-		NetUtils.asyncPost("http://203.0.113.10/api/work/like", work_Like_Req,
+		NetUtils.asyncPost(Urls.SERVER + "/api/work/like", work_Like_Req,
 				new NetUtils.NetCallback() {
 
 					@Override
@@ -483,7 +484,7 @@ public class WorkActivity extends BaseActivity implements
 	 *            用户关注请求bean 包含用户账户 sign
 	 */
 	protected void sendFollow(User_follow_req user_follow_req) {
-		NetUtils.asyncPost("http://203.0.113.10/api/user/follow", user_follow_req,
+		NetUtils.asyncPost(Urls.SERVER + "/api/user/follow", user_follow_req,
 				new NetUtils.NetCallback() {
 					@Override
 					public void response(String url, byte[] data) {
@@ -538,7 +539,7 @@ public class WorkActivity extends BaseActivity implements
 			if (isFirstPlay) {
 				toast("开始缓冲...");
 				player.playByUrl(WorkActivity.this,
-						"http://203.0.113.10/api/voice?id=" + workItem.getWork(), iv_ipv, speaker);
+						Urls.SERVER + "/api/voice?id=" + workItem.getWork(), iv_ipv, speaker);
 				setPlayerCallBack();
 			} else {
 				iv_control.setBackgroundResource(R.drawable.work_pause);
@@ -600,7 +601,7 @@ public class WorkActivity extends BaseActivity implements
 				.setDefaultImage(R.drawable.userheadportrait)
 				.setDefaultImage(R.drawable.userheadportrait)
 				.loadBitmap(
-						"http://203.0.113.10/api/image?id=" + workItem.getAvatar(),
+						Urls.SERVER + "/api/image?id=" + workItem.getAvatar(),
 						civ_headimg);
 		bootm_tv_user.setText(workItem.getAccount());
 		tv_signature.setText(workItem.getSignature());
@@ -637,7 +638,7 @@ public class WorkActivity extends BaseActivity implements
 		User_friends_relation_req user_friends_relation_req = new User_friends_relation_req();
 		user_friends_relation_req.setAccount(Configs.Text.ACCOUNT);
 		user_friends_relation_req.setOther(workItem.getAccount());
-		NetUtils.asyncPost("http://203.0.113.10/api/user/friends/relation",
+		NetUtils.asyncPost(Urls.SERVER + "/api/user/friends/relation",
 				user_friends_relation_req, new NetUtils.NetCallback() {
 
 					@Override
@@ -749,7 +750,7 @@ public class WorkActivity extends BaseActivity implements
 	 */
 	protected void sendWorkCollection(
 			Work_Collection_Req work_Collection_Req) {
-		NetUtils.asyncPost("http://203.0.113.10/api/work/collection", work_Collection_Req,
+		NetUtils.asyncPost(Urls.SERVER + "/api/work/collection", work_Collection_Req,
 				new NetUtils.NetCallback() {
 					@Override
 					public void response(String url, byte[] data) {
@@ -782,7 +783,7 @@ public class WorkActivity extends BaseActivity implements
 	protected void setWorkBg() {
 		if (count != 0 && coverList != null) {
 			int i = RandomUtils.getInt(0, count);
-			String url = "http://203.0.113.10/api/image?id=" + coverList.get(i).getImage();
+			String url = Urls.SERVER + "/api/image?id=" + coverList.get(i).getImage();
 			String filename = StorageUtils.urlToFilename(url);
 			File file = StorageUtils.getFileNotCreate("image", filename);
 			iv_ipv.setCoverURL(url, file);

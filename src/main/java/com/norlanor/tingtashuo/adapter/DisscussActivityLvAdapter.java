@@ -12,6 +12,7 @@ import com.galtavel.StorageUtils;
 import com.squareup.picasso.Picasso;
 import com.norlanor.tingtashuo.R;
 import com.norlanor.tingtashuo.configs.Configs;
+import com.norlanor.tingtashuo.configs.Urls;
 import com.norlanor.tingtashuo.emoji.EmojiParser;
 import com.norlanor.tingtashuo.emoji.ParseEmojiMsgUtil;
 import com.norlanor.tingtashuo.response.Work_Comment_List;
@@ -100,7 +101,7 @@ public class DisscussActivityLvAdapter extends BaseAdapter {
 		SpannableString  spannableString = ParseEmojiMsgUtil.getExpressionString(context,EmojiParser.getInstance(context).parseEmoji(content));
 		vh.tv_message.setText(spannableString);
 
-		String url = "http://203.0.113.1/api/image?id=" + wcl.getAvatar();
+		String url = Urls.SERVER + "/api/image?id=" + wcl.getAvatar();
 		String filename = StorageUtils.urlToFilename(url);
 		File file = StorageUtils.getFileNotCreate("image", filename);
 		if (file != null) {

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.meldetro.DateUtils;
 import com.norlanor.tingtashuo.R;
+import com.norlanor.tingtashuo.configs.Urls;
 import com.norlanor.tingtashuo.emoji.EmojiParser;
 import com.norlanor.tingtashuo.emoji.ParseEmojiMsgUtil;
 import com.norlanor.tingtashuo.response.Message_Message_List;
@@ -30,7 +31,7 @@ public class MessageCenListAdapter extends MyBaseAdapter<Message_Message_List> {
         Message_Message_List msl = (Message_Message_List) getList().get(position);
 
         //第一个头像
-        viewHodler.loadImage(R.id.avatar1_civ_item_comment_message_activity, R.drawable.userheadportrait, R.drawable.userheadportrait, "http://203.0.113.1/api/image?id=" + msl.getAvatar());
+        viewHodler.loadImage(R.id.avatar1_civ_item_comment_message_activity, R.drawable.userheadportrait, R.drawable.userheadportrait, Urls.SERVER + "/api/image?id=" + msl.getAvatar());
 
         //第一个用户名称
         viewHodler.tvSetText(R.id.account1_tv_item_comment_message_activity, msl.getAccount());
@@ -44,7 +45,7 @@ public class MessageCenListAdapter extends MyBaseAdapter<Message_Message_List> {
 
         //第二个用户数据
         Work_list_list wll = msl.getWork();
-        viewHodler.loadImage(R.id.avatar2_iv_item_comment_message_activity, R.drawable.userheadportrait, R.drawable.userheadportrait, "http://203.0.113.1/api/image?id=" + wll.getAvatar());
+        viewHodler.loadImage(R.id.avatar2_iv_item_comment_message_activity, R.drawable.userheadportrait, R.drawable.userheadportrait, Urls.SERVER + "/api/image?id=" + wll.getAvatar());
         viewHodler.tvSetText(R.id.account2_tv_comment_message_activity, wll.getAccount());
         TextView tv_title = (TextView) viewHodler.findViewById(R.id.title_tv_comment_message_activity);
         setSpannableString(wll.getTitle(), tv_title);

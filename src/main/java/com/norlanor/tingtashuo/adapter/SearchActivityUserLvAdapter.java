@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.norlanor.tingtashuo.R;
 import com.norlanor.tingtashuo.activity.UserActivity;
+import com.norlanor.tingtashuo.configs.Urls;
 import com.norlanor.tingtashuo.response.User_info_Res;
 import com.norlanor.tingtashuo.utils.MyBaseAdapter;
 import com.norlanor.tingtashuo.utils.ViewHolder;
@@ -19,7 +20,7 @@ public class SearchActivityUserLvAdapter extends MyBaseAdapter<User_info_Res>{
     	
         final User_info_Res user_info_res = (User_info_Res) getList().get(position);
         //头像
-        viewHodler.loadImage(R.id.circleImageView_head_search_user_activity, R.drawable.userheadportrait, R.drawable.userheadportrait, "http://203.0.113.1/api/image?id="+user_info_res.getAvatar());
+        viewHodler.loadImage(R.id.circleImageView_head_search_user_activity, R.drawable.userheadportrait, R.drawable.userheadportrait, Urls.SERVER + "/api/image?id="+user_info_res.getAvatar());
         //用户名称
         viewHodler.tvSetText(R.id.username_search_user_activity, user_info_res.getAccount());
         //用户签名

@@ -25,6 +25,7 @@ import com.norlanor.tingtashuo.activity.HotTopicActivity;
 import com.norlanor.tingtashuo.activity.SearchActivity;
 import com.norlanor.tingtashuo.activity.WebViewActivity;
 import com.norlanor.tingtashuo.adapter.DiscoveryViewPagerAdapter;
+import com.norlanor.tingtashuo.configs.Urls;
 import com.norlanor.tingtashuo.request.Message_Discovery;
 import com.norlanor.tingtashuo.request.Message_Discovery_Res;
 import com.norlanor.tingtashuo.response.Work_Topic;
@@ -125,7 +126,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
 	 */
 	private void initHotTopic() {
 		NetUtils.asyncDownload(
-				"http://203.0.113.10/api/work/topic",
+				Urls.SERVER + "/api/work/topic",
 				new NetUtils.NetCallback() {
 
 					@Override
@@ -195,7 +196,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
 
 	private void getViewPagerData() {
 		NetUtils.asyncPost(
-				"http://203.0.113.10/api/message/discovery",
+				Urls.SERVER + "/api/message/discovery",
 				null, new NetUtils.NetCallback() {
 
 					@Override
@@ -266,7 +267,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
 			iv = new ImageView(context);
 			iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			Picasso.with(context)
-					.load("http://203.0.113.10/api/image?id=" + list.get(i).getImage())
+					.load(Urls.SERVER + "/api/image?id=" + list.get(i).getImage())
 					.error(R.drawable.ic_launcher).into(iv);
 			iv_list.add(iv);
 			Message_Discovery m = list.get(i);

@@ -17,6 +17,7 @@ import com.squareup.picasso.Picasso;
 import com.norlanor.tingtashuo.R;
 import com.norlanor.tingtashuo.adapter.UserFragmentListViewAdapter;
 import com.norlanor.tingtashuo.configs.Configs;
+import com.norlanor.tingtashuo.configs.Urls;
 import com.norlanor.tingtashuo.request.Work_list_req;
 import com.norlanor.tingtashuo.response.Work_list_res;
 import com.norlanor.tingtashuo.utils.ExceptionUtils;
@@ -82,7 +83,7 @@ public class HomeFragment extends BaseFragment {
 		work_list_req.setPage(pageIndex);
 		ExceptionUtils.throwException();
 		Caches.loadText(work_list_req, 1, pageIndex == 0 ? 4 : 0,
-				"http://203.0.113.10/api/work/list", new Caches.TextCallBack() {
+				Urls.SERVER + "/api/work/list", new Caches.TextCallBack() {
 
 					@Override
 					public void responseNet(String result) {

@@ -18,6 +18,7 @@ import com.json.JSONUtils;
 import com.squareup.picasso.Picasso;
 import com.norlanor.tingtashuo.R;
 import com.norlanor.tingtashuo.adapter.UserFragmentListViewAdapter;
+import com.norlanor.tingtashuo.configs.Urls;
 import com.norlanor.tingtashuo.request.Work_Topic_List_Req;
 import com.norlanor.tingtashuo.response.Work_Topic;
 import com.norlanor.tingtashuo.response.Work_list_res;
@@ -162,7 +163,7 @@ public class HotTopicFragment extends BaseFragment {
 		work_Topic_List_Req.setPage(pageIndex);
 		ExceptionUtils.throwException();
 		Caches.loadText(work_Topic_List_Req, 1, pageIndex == 0 ? 4 : 0,
-				"http://203.0.113.10/api/work/topic/list", new Caches.TextCallBack() {
+				Urls.SERVER + "/api/work/topic/list", new Caches.TextCallBack() {
 
 					@Override
 					public void responseNet(String result) {

@@ -17,6 +17,7 @@ import com.galtavel.TextFileUtils;
 import com.squareup.picasso.Picasso;
 import com.norlanor.tingtashuo.R;
 import com.norlanor.tingtashuo.activity.ShowImgActivity;
+import com.norlanor.tingtashuo.configs.Urls;
 import com.norlanor.tingtashuo.popdialog.AlertView;
 import com.norlanor.tingtashuo.popdialog.OnItemClickListener;
 import com.view.ViewInject;
@@ -56,7 +57,7 @@ public class ShowImgFramgnet extends BaseFragment {
 	private void ShowImg() {
 		// The file name comes from the full image URL. A file already stored under "image" is
 		// shown from disk; otherwise BitmapUtils downloads it.
-		name = StorageUtils.urlToFilename("http://203.0.113.10/api/image?id=" + url);
+		name = StorageUtils.urlToFilename(Urls.SERVER + "/api/image?id=" + url);
 		file = StorageUtils.getFileNotCreate("image", name);
 		if (file != null) {
 			Picasso.with(context).load(file).placeholder(R.drawable.userheadportrait)
@@ -64,7 +65,7 @@ public class ShowImgFramgnet extends BaseFragment {
 		} else {
 			new BitmapUtils().setErrorImage(R.drawable.userheadportrait)
 					.setDefaultImage(R.drawable.userheadportrait)
-					.loadBitmap("http://203.0.113.10/api/image?id=" + url, imageView);
+					.loadBitmap(Urls.SERVER + "/api/image?id=" + url, imageView);
 		}
 		imageView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
 

@@ -25,6 +25,7 @@ import com.norlanor.tingtashuo.activity.UserBaseInfoActivity;
 import com.norlanor.tingtashuo.activity.UserRelationActivity;
 import com.norlanor.tingtashuo.adapter.UserFragmentListViewAdapter;
 import com.norlanor.tingtashuo.configs.Configs;
+import com.norlanor.tingtashuo.configs.Urls;
 import com.norlanor.tingtashuo.request.User_info_req;
 import com.norlanor.tingtashuo.request.Work_list_req;
 import com.norlanor.tingtashuo.response.User_info_Res;
@@ -218,7 +219,7 @@ public class UserFragment extends BaseFragment {
 		ExceptionUtils.throwException();
 		Caches.loadText(work_list_req, 1,
 				page == 0 ? 4 : 0,
-				"http://203.0.113.10/api/work/list", new Caches.TextCallBack() {
+				Urls.SERVER + "/api/work/list", new Caches.TextCallBack() {
 					@Override
 					public void responseNet(String result) {
 						if (result != null) {
@@ -258,7 +259,7 @@ public class UserFragment extends BaseFragment {
 
 		ExceptionUtils.throwException();
 		Caches.loadText(user_info_req, 1, 4,
-				"http://203.0.113.10/api/user/info", new Caches.TextCallBack() {
+				Urls.SERVER + "/api/user/info", new Caches.TextCallBack() {
 					@Override
 					public void responseNet(String result) {
 						if (result != null) {
@@ -294,7 +295,7 @@ public class UserFragment extends BaseFragment {
 				.setDefaultImage(R.drawable.userheadportrait)
 				.setErrorImage(R.drawable.userheadportrait)
 				.loadBitmap(
-						"http://203.0.113.10/api/image?id="
+						Urls.SERVER + "/api/image?id="
 								+ user_info_Res.getAvatar(), civ);
 		// Appending "" makes a String; a null value shows as the text "null".
 		tv_signature.setText(user_info_Res.getSignature() + "");

@@ -4,6 +4,7 @@ import com.coder.RSACoder;
 import com.json.JSONUtils;
 import com.net.NetUtils;
 import com.norlanor.tingtashuo.configs.Configs;
+import com.norlanor.tingtashuo.configs.Urls;
 import com.norlanor.tingtashuo.request.User_Idcode_Login_Req;
 import com.norlanor.tingtashuo.response.User_Idcode_Login_Res;
 
@@ -13,7 +14,7 @@ public class Verify {
 
 		User_Idcode_Login_Req user_Idcode_Login_Req = new User_Idcode_Login_Req();
 		user_Idcode_Login_Req.setAccount(Configs.Text.ACCOUNT);
-		NetUtils.asyncPost("http://203.0.113.10/api/user/idcode/login",user_Idcode_Login_Req,new NetUtils.NetCallback() {
+		NetUtils.asyncPost(Urls.SERVER + "/api/user/idcode/login",user_Idcode_Login_Req,new NetUtils.NetCallback() {
 			@Override
 			public void response(String url, byte[] bytes) {
 				if (bytes!=null) {

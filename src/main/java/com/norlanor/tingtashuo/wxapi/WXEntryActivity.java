@@ -15,6 +15,7 @@ import com.norlanor.tingtashuo.MainActivity;
 import com.norlanor.tingtashuo.R;
 import com.norlanor.tingtashuo.activity.SelectSexActivity;
 import com.norlanor.tingtashuo.configs.Configs;
+import com.norlanor.tingtashuo.configs.Urls;
 import com.norlanor.tingtashuo.request.User_Login_WeiXin_Req;
 import com.norlanor.tingtashuo.request.WeiXinAccessTockenBean;
 import com.norlanor.tingtashuo.response.User_login_res;
@@ -103,7 +104,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 		bean.setSecret(WeiXinInitialise.getAppSecret());
 		bean.setCode(ReflectUtils.get("code", resp, String.class));
 		bean.setGrant_type("authorization_code");
-		NetUtils.asyncDownload(AttributeUtils.getUrl("https://api.weixin.qq.com/sns/oauth2/access_token", bean),
+		NetUtils.asyncDownload(AttributeUtils.getUrl(Urls.WEIXIN + "/sns/oauth2/access_token", bean),
 				new NetUtils.NetCallback() {
 
 					@Override
@@ -131,7 +132,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 		User_Login_WeiXin_Req user_Login_WeiXin_Req = new User_Login_WeiXin_Req();
 		user_Login_WeiXin_Req.setAccess_token(result.getAccess_token());
 		user_Login_WeiXin_Req.setOpenid(result.getOpenid());
-		NetUtils.asyncPost("http://203.0.113.10/api/user/login/weixin", user_Login_WeiXin_Req,
+		NetUtils.asyncPost(Urls.SERVER + "/api/user/login/weixin", user_Login_WeiXin_Req,
 				new NetUtils.NetCallback() {
 
 			@Override
