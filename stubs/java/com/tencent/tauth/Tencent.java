@@ -27,13 +27,13 @@ public class Tencent {
 			@Override
 			public void run() {
 				if (TextUtils.isEmpty(params.getString("targetUrl"))) {
-					listener.onError(new UiError(-6, "targetUrl"));
+					listener.onError(new UiError("no targetUrl"));
 					return;
 				}
 				try {
 					listener.onComplete(new JSONObject().put("ret", 0));
 				} catch (JSONException e) {
-					listener.onError(new UiError(-4, e.getMessage()));
+					listener.onError(new UiError(e.getMessage()));
 				}
 			}
 		});
