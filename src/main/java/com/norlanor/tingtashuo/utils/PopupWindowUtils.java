@@ -70,7 +70,7 @@ public class PopupWindowUtils extends PopupWindow {
 		if (!this.isShowing()) {
 			// 显示在底部
 			this.showAtLocation(
-					activity.findViewById(android.R.id.content),
+					(View) activity.findViewById(android.R.id.content),
 					Gravity.BOTTOM, 0, dp2px(55));
 		} else {
 			this.dismiss();

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.os.Build;
 import android.view.WindowManager;
 
+import com.readystatesoftware.systembartint.SystemBarTintManager;
+
 public class SystemBarTintUtils {
 
 	/**
