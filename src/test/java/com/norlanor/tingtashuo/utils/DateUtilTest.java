@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.NumberPicker;
 
+import com.meldetro.DateUtils;
 import com.norlanor.tingtashuo.R;
 
 import org.junit.Test;
@@ -42,7 +43,7 @@ public class DateUtilTest {
 	}
 
 	@Test
-	public void timeSelectorAnswersPickedDateWithinRange() {
+	public void timeSelectorAnswersPickedDateWithinRange() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		final String[] answer = new String[1];
 		TimeSelector selector = new TimeSelector(activity, new TimeSelector.ResultHandler() {
@@ -69,6 +70,8 @@ public class DateUtilTest {
 		dialog.findViewById(R.id.ok_tv_time_selector).performClick();
 
 		assertEquals("1992-02-29", answer[0]);
+		// UserBaseInfoActivity读回所选日期的方式
+		assertEquals(answer[0], DateUtils.getFormatString(DateUtils.getDate(answer[0], "yyyy-MM-dd"), "yyyy-MM-dd"));
 		assertFalse(selector.isShowing());
 	}
 
