@@ -7,6 +7,7 @@ import com.base.BaseDebug;
 import com.fenlerio.MyutilsInitialize;
 import com.norlanor.tingtashuo.push.PushUtils;
 import com.norlanor.tingtashuo.utils.CustomActivityOnCrash;
+import com.norlanor.tingtashuo.wxapi.WeiXinInitialise;
 import com.xiaomi.mipush.sdk.Logger;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
@@ -15,6 +16,8 @@ public class MainApplication extends Application {
 
     public static final String APP_ID = "YOUR_MIPUSH_APP_ID";
     public static final String APP_KEY = "YOUR_MIPUSH_APP_KEY";
+    public static final String WEIXIN_APP_ID = "YOUR_WEIXIN_APP_ID";
+    public static final String WEIXIN_APP_SECRET = "YOUR_WEIXIN_APP_SECRET";
 
     @Override
     public void onCreate() {
@@ -26,6 +29,7 @@ public class MainApplication extends Application {
         boolean errorToast = sp.getBoolean("errortoast", true);
         BaseDebug.setError(errorToast);
 
+        WeiXinInitialise.init(WEIXIN_APP_ID, WEIXIN_APP_SECRET, this);
         MiPushClient.registerPush(this, APP_ID, APP_KEY);
         PushUtils.clearNotification();
         PushUtils.initPushCount();

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.os.Looper;
 
-import com.fenlerio.MyutilsInitialize;
 import com.sql.DataBaseBean;
 import com.test.Wait;
 import com.xiaomi.mipush.sdk.MiPushMessage;
@@ -29,8 +28,6 @@ public class MiPushReceiverTest {
 	@Test
 	public void pushWithNotificationRaisesItsTypeCountAndRow() {
 		Context context = RuntimeEnvironment.getApplication();
-		MyutilsInitialize.initialise(context);
-		MyutilsInitialize.setRootFile("tingtashuo");
 		LIKE.setNum(-1);
 		PushUtils.initPushCount();
 		Wait.until(() -> LIKE.getNum() >= 0);
