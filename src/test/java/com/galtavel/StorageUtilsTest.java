@@ -1,0 +1,41 @@
+package com.galtavel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.test.Library;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class StorageUtilsTest {
+	@Before
+	public void setUp() {
+		Library.init();
+		StorageUtils.clear("a", "b", "c");
+	}
+
+	@Test
+	public void savesReadsCopiesCutsSizesAndClearsFiles() throws Exception {
+		StorageUtils.saveToFile("a", "x.txt", "a longer text".getBytes());
+		File saved = StorageUtils.saveToFile("a", "x.txt", "hello".getBytes());
+		assertTrue(saved.getPath(), saved.getPath().endsWith("/tingtashuo/a/x.txt"));
+		assertEquals("hello", StorageUtils.loadStringFromFile("a", "x.txt"));
+
+		StorageUtils.copyFile("b", "y.txt", "a", "x.txt");
+		StorageUtils.cutFile("c", "z.txt", "b", "y.txt");
+		assertNull(StorageUtils.getFileNotCreate("b", "y.txt"));
+		assertEquals("hello", StorageUtils.loadStringFromFile("c", "z.txt"));
+		assertEquals(10, StorageUtils.getSize("a", "b", "c"));
+
+		StorageUtils.clear("a", "c");
+		assertEquals(0, StorageUtils.getSize("a", "b", "c"));
+		assertNull(StorageUtils.loadStringFromFile("a", "x.txt"));
+	}
+}
