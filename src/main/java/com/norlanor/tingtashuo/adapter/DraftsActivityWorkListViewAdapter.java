@@ -51,7 +51,9 @@ public class DraftsActivityWorkListViewAdapter extends MyBaseAdapter<DataBaseBea
                 Bundle bundle = new Bundle();
                 String filepath = Configs.Text.DRAFTSPATH + draftsWorkBean.getWorkName();
                 bundle.putString("filepath", filepath);
-                bundle.putString("length", draftsWorkBean.getWorkTime());
+                // 草稿存的时长是"分:秒", 发布页按毫秒读int
+                String[] time = (draftsWorkBean.getWorkTime() == null ? "00:00" : draftsWorkBean.getWorkTime()).split(":");
+                bundle.putInt("length", (Integer.parseInt(time[0]) * 60 + Integer.parseInt(time[1])) * 1000);
                 bundle.putInt("drafts_id",draftsWorkBean.getId());
                 bundle.putString("description",draftsWorkBean.getWorkDescription());
                 viewHodler.startActivity(bundle, ReleaseWorkActivity.class);
