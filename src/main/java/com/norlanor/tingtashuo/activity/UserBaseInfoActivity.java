@@ -275,6 +275,7 @@ public class UserBaseInfoActivity extends BaseActivity implements View.OnClickLi
 									tv_birthday.setText(data);
 									String age;
 									try {
+										user_info_Res.setAge(DateUtils.getDate(data, "yyyy-MM-dd").getTime());
 										age = DateUtils.getAge(DateUtils.getDate(data, "yyyy-MM-dd").getTime()) + "";
 										tv_age.setText(age);
 										toast("设置成功");
@@ -345,6 +346,7 @@ public class UserBaseInfoActivity extends BaseActivity implements View.OnClickLi
 								if (user_Verify_res.getStatues()) {
 									toast("修改地址成功");
 									tv_adress.setText(adress);
+									user_info_Res.setLocation(adress);
 								} else {
 									errorToast("修改所在地失败" + string);
 								}
@@ -474,6 +476,7 @@ public class UserBaseInfoActivity extends BaseActivity implements View.OnClickLi
 		edit.commit();
 
 		Configs.Text.ACCOUNT = account;// 更新全局保存的用户名
+		user_info_Res.setAccount(account);// 回到本页时显示的、上传头像用的都是新名字
 
 		toast("修改名字成功");
 		tv_user_name.setText(account); // 修改此界面的用户名
@@ -660,6 +663,7 @@ public class UserBaseInfoActivity extends BaseActivity implements View.OnClickLi
 							User_Avatar_Res user_Avatar_Res = JSONUtils.parserString(string, User_Avatar_Res.class);
 							if (user_Avatar_Res != null) {
 								civ_headimg.setImageBitmap(bitmap);
+								user_info_Res.setAvatar(user_Avatar_Res.getAvatar());
 								toast("设置头像成功");
 								if (tempFile != null) {
 									tempFile.delete();

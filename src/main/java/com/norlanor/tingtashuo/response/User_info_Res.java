@@ -35,8 +35,14 @@ public class User_info_Res implements Serializable {
 	public String getAccount() {
 		return account;
 	}
+	public void setAccount(String account) {
+		this.account = account;
+	}
 	public String getAvatar() {
 		return avatar;
+	}
+	public void setAvatar(String avatar) {
+		this.avatar = avatar;
 	}
 	public String getSignature() {
 		return signature;
@@ -56,8 +62,14 @@ public class User_info_Res implements Serializable {
 	public String getLocation() {
 		return location;
 	}
+	public void setLocation(String location) {
+		this.location = location;
+	}
 	public long getAge() {
 		return age;
+	}
+	public void setAge(long age) {
+		this.age = age;
 	}
 	public User_friends_relation_res getRelation() {
 		return relation;
