@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -41,7 +40,7 @@ public class DraftsActivityTest {
 	@Test
 	public void savesListsReleasesAndDeletesDrafts() throws Exception {
 		String account = TestServer.signIn(app, "create-drafts-" + System.nanoTime());
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Screens.storage();
 		String voice = FileUtils.getM4aFilePath("tempFile");
 		new FileOutputStream(voice).write(new byte[] { 1, 2, 3 });
 

@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -45,7 +44,7 @@ public class ReleaseWorkActivityTest {
 	public void publishesTitleTopicAndCoverAndSaysWhenTheUploadIsRefused() throws Exception {
 		final Application app = RuntimeEnvironment.getApplication();
 		String account = TestServer.signIn(app, "create-publish-" + System.nanoTime());
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Screens.storage();
 		String voice = FileUtils.getM4aFilePath("tempFile");
 		new FileOutputStream(voice).write(new byte[] { 1, 2, 3 });
 		// 媒体库里的一张图片

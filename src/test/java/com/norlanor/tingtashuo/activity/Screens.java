@@ -4,15 +4,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galtavel.StorageUtils;
+import com.norlanor.tingtashuo.configs.Configs;
 import com.norlanor.tingtashuo.configs.Urls;
+import com.norlanor.tingtashuo.utils.FileUtils;
+
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -20,6 +27,23 @@ import java.time.Duration;
 /** 界面测试的小工具: 按文字点对话框的按钮, 直接向服务替身发请求 */
 final class Screens {
 	private Screens() {
+	}
+
+	/**
+	 * 挂上外部存储, 并让草稿、缓存、录音三处路径在同一个根下: Robolectric每个测试给一个新的外部存储目录,
+	 * 而Configs、StorageUtils、FileUtils各在第一次用到时记下当时的目录(可能是不同测试的), 手机上它们本是同一个
+	 */
+	static void storage() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		String root = Configs.Text.DRAFTSPATH.substring(0, Configs.Text.DRAFTSPATH.length() - "drafts/".length());
+		set(StorageUtils.class, "CACHES_DIR", root);
+		set(FileUtils.class, "AUDIO_DIRECTORY", root + "voice");
+	}
+
+	private static void set(Class<?> type, String name, String value) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
 	}
 
 	/** 点窗口里写着这段文字的按钮(AlertView的按钮), 再等它关掉 */

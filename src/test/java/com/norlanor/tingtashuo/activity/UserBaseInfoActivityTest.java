@@ -32,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -45,7 +44,7 @@ public class UserBaseInfoActivityTest {
 	@Test
 	public void changesAvatarNicknameLocationBirthdayAndSignatureOnTheServer() throws Exception {
 		String account = TestServer.signIn(app, "create-profile-" + System.nanoTime());
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Screens.storage();
 		Intent intent = new Intent(app, UserBaseInfoActivity.class).putExtra("user_info_Res", info(account));
 		ActivityController<UserBaseInfoActivity> controller = Robolectric.buildActivity(UserBaseInfoActivity.class, intent).setup();
 		activity = controller.get();
