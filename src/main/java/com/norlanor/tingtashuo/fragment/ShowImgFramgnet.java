@@ -27,8 +27,8 @@ import com.web.math.RandomUtils;
 import java.io.File;
 import java.io.IOException;
 
-import photoview.PhotoView;
-import photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Shows one image by id in a zoomable PhotoView. It must be attached to a ShowImgActivity, because
