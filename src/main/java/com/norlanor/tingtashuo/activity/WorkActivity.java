@@ -236,6 +236,7 @@ public class WorkActivity extends BaseActivity implements
 			sharePopupUtils.dismiss();
 			break;
 		case 2:
+			Configs.ISSHARE = true;
 			weChatUtils.shareUrlToWeChatZone(
 					Urls.SERVER + "/api/ShareVoice?id="
 							+ workItem.getId(), workItem.getTitle(), 1);

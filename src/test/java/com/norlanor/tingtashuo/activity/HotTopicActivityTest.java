@@ -1,0 +1,72 @@
+package com.norlanor.tingtashuo.activity;
+
+import static com.norlanor.tingtashuo.activity.Works.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.json.JSONUtils;
+import com.norlanor.tingtashuo.R;
+import com.norlanor.tingtashuo.configs.Configs;
+import com.norlanor.tingtashuo.response.Work_Topic_Res;
+import com.norlanor.tingtashuo.response.Work_list_list;
+import com.norlanor.tingtashuo.utils.ImpSerializable;
+import com.test.Wait;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.net.URLDecoder;
+
+@RunWith(RobolectricTestRunner.class)
+public class HotTopicActivityTest {
+
+	/** One tab per topic; a topic's page lists that topic's works and pages on when pulled up. */
+	@Test
+	public void tabsPerTopicAndPagesOfItsWorks() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Works.signIn(Works.user());
+		String[] poet = Works.user();
+		for (int i = 0; i <= 10; i++) {
+			Works.put(poet, "#读一首诗#第" + i + "首", 2000, 0);
+		}
+		ImpSerializable topics = new ImpSerializable();
+		topics.setObject(JSONUtils.parserString(Works.post("/api/work/topic"), Work_Topic_Res.class).getList());
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HotTopicActivity.class).putExtra("username", topics);
+		ActivityController<HotTopicActivity> c = Robolectric.buildActivity(HotTopicActivity.class, intent).setup();
+		HotTopicActivity a = c.get();
+		com.view.GearLinearLayout tabs = (com.view.GearLinearLayout) a.findViewById(R.id.ll_hottopic_activity);
+		assertEquals(3, tabs.getChildCount());
+		assertEquals("晚安故事", text(a, R.id.hottitle_tv_hottopic_activity));
+		assertEquals(Configs.Color.THEME, ((TextView) tabs.getChildAt(0)).getCurrentTextColor());
+
+		tabs.getChildAt(1).performClick();
+		assertEquals(1, ((ViewPager) a.findViewById(R.id.vp_hottopic_activity)).getCurrentItem());
+		assertEquals("读一首诗", text(a, R.id.hottitle_tv_hottopic_activity));
+		assertEquals(Configs.Color.GRAY, ((TextView) tabs.getChildAt(0)).getCurrentTextColor());
+		View page = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_hottopic_activity + ":1").getView();
+		assertEquals("读一首你喜欢的诗", text(page, R.id.description_tv_hottopic_fragment));
+		PullToRefreshListView ptr = (PullToRefreshListView) page.findViewById(R.id.lv_hottopic_fragment);
+		ListAdapter rows = Works.rows(ptr.getRefreshableView());
+		Wait.until(() -> rows.getCount() == 10);
+		Works.pullUp(ptr);
+		Wait.until(() -> rows.getCount() > 10);
+		for (int i = 0; i < rows.getCount(); i++) {
+			assertTrue(URLDecoder.decode(((Work_list_list) rows.getItem(i)).getTitle(), "utf-8").startsWith("#读一首诗#"));
+		}
+		assertEquals("#读一首诗#第0首", URLDecoder.decode(((Work_list_list) rows.getItem(10)).getTitle(), "utf-8"));
+		c.pause().stop().destroy();
+	}
+}
