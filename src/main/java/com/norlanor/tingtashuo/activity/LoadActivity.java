@@ -13,10 +13,12 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.view.ViewInject;
 import com.view.ViewUtils;
 
-/* 登录界面：微信授权登录，结果由WXEntryActivity处理 */
+/* 登录界面：微信授权登录，结果由WXEntryActivity处理；忘记密码进入ForgetPasswordActivity */
 public class LoadActivity extends BaseActivity implements View.OnClickListener {
 	@ViewInject(R.id.weixin_tv_load_activity)
 	private TextView weixin;
+	@ViewInject(R.id.forget_tv_load_activity)
+	private TextView forget;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -30,6 +32,7 @@ public class LoadActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void registListener() {
 		weixin.setOnClickListener(this);
+		forget.setOnClickListener(this);
 	}
 
 	@Override
@@ -41,6 +44,9 @@ public class LoadActivity extends BaseActivity implements View.OnClickListener {
 			req.scope = "snsapi_userinfo";
 			req.state = "tingtashuo";
 			WeiXinCommunication.sendReq(req);
+			break;
+		case R.id.forget_tv_load_activity:// 忘记密码，以手机验证码重置并登录
+			startActivity(ForgetPasswordActivity.class);
 			break;
 		}
 	}

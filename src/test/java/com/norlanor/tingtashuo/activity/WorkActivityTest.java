@@ -19,6 +19,8 @@ import com.norlanor.tingtashuo.configs.Configs;
 import com.norlanor.tingtashuo.configs.Urls;
 import com.norlanor.tingtashuo.response.Work_list_list;
 import com.norlanor.tingtashuo.utils.Internet_Player;
+import com.norlanor.tingtashuo.wxapi.WeiXinCommunication;
+import com.norlanor.tingtashuo.wxapi.WeiXinInitialise;
 import com.test.Wait;
 
 import org.junit.Before;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 
@@ -121,6 +124,8 @@ public class WorkActivityTest {
 			ShadowToast.reset();
 		}
 		int[] wechat = { R.id.work_content_share_popw_ll_wechat_friends, R.id.work_content_share_popw_ll_wechat_zone };
+		// WeiXinCommunication keeps the WeChat api of the first application in this JVM; each test has its own
+		ReflectionHelpers.setStaticField(WeiXinCommunication.class, "api", WeiXinInitialise.getApi());
 		for (int id : wechat) {
 			Configs.ISSHARE = false;
 			share(a, id);
