@@ -15,7 +15,7 @@ public final class TestServer {
 	private TestServer() {
 	}
 
-	/** Calls a public static method of ApiServer (start, smsCode, signIn, setVersion, feedback) on the running stand-in. */
+	/** Calls a public static method of ApiServer (start, smsCode, signIn, setGender, setVersion, feedback) on the running stand-in. */
 	public static Object call(String name, Object... args) {
 		try {
 			Class<?> server = start();
