@@ -19,6 +19,7 @@ import com.norlanor.tingtashuo.configs.Configs;
 import com.norlanor.tingtashuo.configs.Urls;
 import com.norlanor.tingtashuo.response.Work_list_list;
 import com.norlanor.tingtashuo.utils.Internet_Player;
+import com.norlanor.tingtashuo.wxapi.WXEntryActivity;
 import com.norlanor.tingtashuo.wxapi.WeiXinCommunication;
 import com.norlanor.tingtashuo.wxapi.WeiXinInitialise;
 import com.test.Wait;
@@ -132,6 +133,8 @@ public class WorkActivityTest {
 			Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			assertEquals("com.norlanor.tingtashuo.wxapi.WXEntryActivity", answer.getComponent().getClassName());
 			assertTrue(Configs.ISSHARE);
+			Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+			assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 		}
 		share(a, R.id.work_content_share_popw_ll_sina_weibo);
 		c.newIntent(shadowOf(a).getNextStartedActivity());
