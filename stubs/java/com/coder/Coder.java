@@ -1,6 +1,7 @@
 package com.coder;
 
-import java.security.SecureRandom;
+import com.web.math.RandomUtils;
+
 import java.util.Base64;
 
 /**
@@ -8,9 +9,6 @@ import java.util.Base64;
  * names, as the app and its server stand-in call them.
  */
 public class Coder {
-	private static final String CHARS = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
-	private static final SecureRandom RANDOM = new SecureRandom();
-
 	public static String encryptBASE64(byte[] data) {
 		return Base64.getEncoder().encodeToString(data);
 	}
@@ -20,10 +18,6 @@ public class Coder {
 	}
 
 	public static String getRandomString(int length) {
-		StringBuilder sb = new StringBuilder(length);
-		for (int i = 0; i < length; i++) {
-			sb.append(CHARS.charAt(RANDOM.nextInt(CHARS.length())));
-		}
-		return sb.toString();
+		return RandomUtils.getRandomString(length);
 	}
 }

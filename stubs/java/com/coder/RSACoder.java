@@ -18,8 +18,8 @@ import javax.crypto.Cipher;
  * deterministic) as Base64 text; encryption is RSA/ECB/PKCS1Padding in one block.
  */
 public class RSACoder {
-	public static final String KEY_ALGORITHM = "RSA";
-	public static final String SIGNATURE_ALGORITHM = "SHA256withRSA";
+	private static final String KEY_ALGORITHM = "RSA";
+	private static final String SIGNATURE_ALGORITHM = "SHA256withRSA";
 	private static final String CIPHER = "RSA/ECB/PKCS1Padding";
 
 	public static KeyPair initKey() throws Exception {

@@ -42,17 +42,16 @@ public class BitmapUtils extends Caches {
 	 * 把图片缩小到长边不超过size像素，以JPEG保存到StorageUtils根目录下的dir/name，用于上传
 	 */
 	public static File fileToFile(String srcPath, String dir, String name, int size) throws IOException {
-		byte[] src = new DataFileUtils(new File(srcPath)).getBytes();
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeByteArray(src, 0, src.length, options);
+		BitmapFactory.decodeFile(srcPath, options);
 		int longSide = Math.max(options.outWidth, options.outHeight);
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = 1;
 		while (longSide / (options.inSampleSize * 2) >= size) {
 			options.inSampleSize *= 2;
 		}
-		Bitmap bitmap = BitmapFactory.decodeByteArray(src, 0, src.length, options);
+		Bitmap bitmap = BitmapFactory.decodeFile(srcPath, options);
 		if (bitmap == null) {
 			throw new IOException("not an image: " + srcPath);
 		}

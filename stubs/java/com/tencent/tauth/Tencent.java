@@ -15,9 +15,6 @@ import org.json.JSONObject;
  * an error, on the sharing activity's main thread. No answer comes back by activity result.
  */
 public class Tencent {
-	private String accessToken;
-	private String openId;
-
 	public static Tencent createInstance(String appId, Context context) {
 		return new Tencent();
 	}
@@ -40,16 +37,12 @@ public class Tencent {
 	}
 
 	public void setAccessToken(String token, String expires) {
-		accessToken = token;
 	}
 
 	public void setOpenId(String id) {
-		openId = id;
 	}
 
 	public void releaseResource() {
-		accessToken = null;
-		openId = null;
 	}
 
 	/** Shares are answered through shareToQQ's listener, so no result here is QQ's. */

@@ -17,8 +17,4 @@ public class MiPushMessage implements Serializable {
 	public Map<String, String> getExtra() {
 		return extra;
 	}
-
-	public void setExtra(Map<String, String> extra) {
-		this.extra = new HashMap<String, String>(extra);
-	}
 }

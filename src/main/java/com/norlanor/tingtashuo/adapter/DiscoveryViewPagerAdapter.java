@@ -1,8 +1,6 @@
 package com.norlanor.tingtashuo.adapter;
 
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import java.util.ArrayList;
@@ -11,34 +9,23 @@ import java.util.List;
 /**
  * 发现页顶部广告图的翻页适配器
  */
-public class DiscoveryViewPagerAdapter extends PagerAdapter {
+public class DiscoveryViewPagerAdapter extends ActivityGuideViewPageAdapter {
 
-	private List<ImageView> data = new ArrayList<ImageView>();
+	private final ArrayList<View> pages;
+
+	public DiscoveryViewPagerAdapter() {
+		this(new ArrayList<View>());
+	}
+
+	private DiscoveryViewPagerAdapter(ArrayList<View> pages) {
+		super(pages);
+		this.pages = pages;
+	}
 
 	public void setData(List<ImageView> data) {
-		this.data = data;
+		pages.clear();
+		pages.addAll(data);
 		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return data.size();
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		container.addView(data.get(position));
-		return data.get(position);
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
 	}
 
 	// 换了数据后旧的图片页全部重建

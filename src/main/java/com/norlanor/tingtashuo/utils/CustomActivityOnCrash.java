@@ -5,13 +5,14 @@ import android.content.Intent;
 import android.os.Process;
 import android.util.Log;
 
+import com.norlanor.tingtashuo.activity.DefaultErrorActivity;
+
 /**
  * 程序崩溃时打开DefaultErrorActivity显示异常, 而不是系统的"已停止运行"
  */
 public class CustomActivityOnCrash {
 
 	private static final String EXTRA_ERROR_DETAILS = "error_details";
-	private static final String ERROR_ACTIVITY = "com.norlanor.tingtashuo.activity.DefaultErrorActivity";
 
 	public static void install(Context context) {
 		final Context appContext = context.getApplicationContext();
@@ -24,7 +25,7 @@ public class CustomActivityOnCrash {
 				for (Throwable t = throwable; t != null; t = t.getCause()) {
 					details.append(t).append('\n');
 				}
-				Intent intent = new Intent().setClassName(appContext, ERROR_ACTIVITY);
+				Intent intent = new Intent(appContext, DefaultErrorActivity.class);
 				intent.putExtra(EXTRA_ERROR_DETAILS, details.toString().trim());
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				appContext.startActivity(intent);

@@ -49,7 +49,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
-import java.util.HashMap;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
@@ -233,7 +232,6 @@ public class MainActivityTest {
 	/** A push as MiPush hands it to the app */
 	private void push(PushTypeEnum type, String text) {
 		MiPushMessage message = new MiPushMessage();
-		message.setExtra(new HashMap<String, String>());
 		message.getExtra().put("NOTIFICATION", text);
 		message.getExtra().put("NOTIFICATION_TYPE", type.name());
 		app.sendBroadcast(new Intent(PushMessageReceiver.ACTION_RECEIVE_MESSAGE).setPackage(app.getPackageName())

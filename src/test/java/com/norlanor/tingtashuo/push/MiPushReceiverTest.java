@@ -28,11 +28,9 @@ public class MiPushReceiverTest {
 	@Test
 	public void pushWithNotificationRaisesItsTypeCountAndRow() {
 		Context context = RuntimeEnvironment.getApplication();
-		LIKE.setNum(-1);
-		PushUtils.initPushCount();
-		Wait.until(() -> LIKE.getNum() >= 0);
-		final int before = LIKE.getNum();
-		assertEquals(before, rows());
+		// MainApplication counted the table at start; wait for that count before pushing
+		final int before = rows();
+		Wait.until(() -> LIKE.getNum() == before);
 
 		push(context, true);
 		Wait.until(() -> rows() == before + 1);
@@ -51,7 +49,7 @@ public class MiPushReceiverTest {
 		}
 		extra.put("NOTIFICATION_TYPE", LIKE.name());
 		MiPushMessage message = new MiPushMessage();
-		message.setExtra(extra);
+		message.getExtra().putAll(extra);
 		context.sendBroadcast(new Intent(PushMessageReceiver.ACTION_RECEIVE_MESSAGE)
 				.setPackage(context.getPackageName()).putExtra(MiPushMessage.KEY_MESSAGE, message));
 	}

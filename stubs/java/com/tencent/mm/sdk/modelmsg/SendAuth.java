@@ -4,8 +4,8 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
 /**
- * Stand-in for the WeChat SDK's SendAuth (no registry serves it): the sign-in request (scope, and
- * a state the answer carries back) and its answer, whose code the app trades at
+ * Stand-in for the WeChat SDK's SendAuth (no registry serves it): the sign-in request (scope and
+ * state) and its answer, whose code the app trades at
  * /sns/oauth2/access_token.
  */
 public class SendAuth {
@@ -16,6 +16,5 @@ public class SendAuth {
 
 	public static class Resp extends BaseResp {
 		public String code;
-		public String state;
 	}
 }

@@ -18,8 +18,8 @@ import java.util.Set;
  * Stand-in for the WeChat SDK's WXAPIFactory (no registry serves it). The IWXAPI it makes plays
  * the WeChat app on this device: always installed, it takes requests from registered app ids and
  * answers each at once by starting the app's .wxapi.WXEntryActivity, whose handleIntent hands the
- * answer to onResp. A sign-in (SendAuth.Req with a scope) is answered ERR_OK with a fresh code and the
- * request's state: "<openid>.<nonce>", where openid names the WeChat user signed in on this device (made
+ * answer to onResp. A sign-in (SendAuth.Req with a scope) is answered ERR_OK with a fresh code
+ * "<openid>.<nonce>", where openid names the WeChat user signed in on this device (made
  * once and kept in the WeChat app's preferences "wechat", key "openid") and nonce is random; one without a scope
  * ERR_AUTH_DENIED. A web-page share (SendMessageToWX.Req) is answered ERR_OK; one without a page
  * URL is refused (sendReq false).
@@ -29,7 +29,7 @@ public class WXAPIFactory {
 	private static final Set<String> REGISTERED = new HashSet<String>();
 	private static final String EXTRA_ERRCODE = "_wxapi_errcode";
 	private static final String EXTRA_CODE = "_wxapi_code";
-	private static final String EXTRA_STATE = "_wxapi_state";
+	private static final String EXTRA_AUTH = "_wxapi_auth";
 
 	public static IWXAPI createWXAPI(Context context, String appId) {
 		return createWXAPI(context, appId, false);
@@ -65,15 +65,14 @@ public class WXAPIFactory {
 				return false;
 			}
 			BaseResp resp;
-			if (intent.hasExtra(EXTRA_STATE)) {
+			if (intent.hasExtra(EXTRA_AUTH)) {
 				SendAuth.Resp auth = new SendAuth.Resp();
 				auth.code = intent.getStringExtra(EXTRA_CODE);
-				auth.state = intent.getStringExtra(EXTRA_STATE);
 				resp = auth;
 			} else {
 				resp = new SendMessageToWX.Resp();
 			}
-			resp.errCode = intent.getIntExtra(EXTRA_ERRCODE, BaseResp.ErrCode.ERR_COMM);
+			resp.errCode = intent.getIntExtra(EXTRA_ERRCODE, BaseResp.ErrCode.ERR_OK);
 			handler.onResp(resp);
 			return true;
 		}
@@ -88,7 +87,7 @@ public class WXAPIFactory {
 					.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra(EXTRA_ERRCODE, BaseResp.ErrCode.ERR_OK);
 			if (req instanceof SendAuth.Req) {
 				SendAuth.Req auth = (SendAuth.Req) req;
-				answer.putExtra(EXTRA_STATE, auth.state == null ? "" : auth.state);
+				answer.putExtra(EXTRA_AUTH, true);
 				if (TextUtils.isEmpty(auth.scope)) {
 					answer.putExtra(EXTRA_ERRCODE, BaseResp.ErrCode.ERR_AUTH_DENIED);
 				} else {
