@@ -63,6 +63,10 @@ public class UserFragmentListViewAdapter extends MyBaseAdapter<Work_list_list> {
 		coverAdapter.setList(work.getCover());
 		GridView gv = (GridView) viewHodler.findViewById(R.id.covers_gv_item_recycleerview_cards);
 		gv.setAdapter(coverAdapter);
+		// 列表行里的GridView量高不受限时只显示一行: 按行数定高
+		int columns = context.getResources().getInteger(R.integer.cover_columns);
+		gv.getLayoutParams().height = (coverAdapter.getCount() + columns - 1) / columns
+				* (context.getResources().getDimensionPixelSize(R.dimen.cover_height) + gv.getVerticalSpacing());
 		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int i, long id) {

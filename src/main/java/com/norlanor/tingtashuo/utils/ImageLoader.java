@@ -25,7 +25,7 @@ public class ImageLoader {
 	}
 
 	public void loadImage(String path, ImageView imageView) {
-		Picasso.with(imageView.getContext()).load(new File(path)).fit().centerCrop()
+		Picasso.with(imageView.getContext()).load(new File(path)).fit().centerCrop().noPlaceholder()
 				.into(imageView);
 	}
 }
