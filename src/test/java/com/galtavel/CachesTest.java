@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.widget.ImageView;
 
 import com.net.Attribute;
 import com.net.NetUtils;
-import com.test.Library;
 import com.test.Loopback;
 import com.test.Wait;
 
@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -46,7 +47,7 @@ public class CachesTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Library.init();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Caches.setPrivateKey(null);
 		StorageUtils.clear("caches", "image");
 		server = new Loopback();

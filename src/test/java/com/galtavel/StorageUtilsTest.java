@@ -4,12 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.test.Library;
+import android.os.Environment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
@@ -17,7 +18,7 @@ import java.io.File;
 public class StorageUtilsTest {
 	@Before
 	public void setUp() {
-		Library.init();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		StorageUtils.clear("a", "b", "c");
 	}
 

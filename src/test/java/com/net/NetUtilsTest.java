@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
 import android.os.Looper;
 
 import com.galtavel.StorageUtils;
-import com.test.Library;
 import com.test.Loopback;
 import com.test.Wait;
 
@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.Collections;
@@ -59,7 +60,7 @@ public class NetUtilsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Library.init();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		server = new Loopback();
 		server.pages.put("/page", "page".getBytes());
 	}

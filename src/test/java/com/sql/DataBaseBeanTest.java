@@ -3,13 +3,15 @@ package com.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import com.test.Library;
+import android.os.Environment;
+
 import com.test.Wait;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -65,7 +67,7 @@ public class DataBaseBeanTest {
 	/** Empties the table (no delete field set deletes every row), then inserts the titles. */
 	@Before
 	public void setUp() {
-		Library.init();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		new Note().delete(changed);
 		await();
 		for (String title : new String[] { "a", "b", "c" }) {

@@ -1,5 +1,6 @@
 package com.norlanor.tingtashuo.activity;
 
+import static com.norlanor.tingtashuo.activity.Works.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.norlanor.tingtashuo.R;
 import com.norlanor.tingtashuo.configs.Configs;
@@ -96,7 +95,7 @@ public class DraftsActivityTest {
 		});
 		again.pause().stop().destroy();
 		assertFalse(new File(Configs.Text.DRAFTSPATH + draft.getWorkName()).exists());
-		String feed = Screens.post("/api/work/list", "account2=" + account + "&type=2&page=0");
+		String feed = Works.post("/api/work/list", "account2", account, "type", "2", "page", "0");
 		assertTrue(feed, feed.contains("\"work_length\":5000"));
 
 		// 发布后它不在草稿箱里; 长按删除另一条
@@ -139,9 +138,5 @@ public class DraftsActivityTest {
 			}
 		}
 		return null;
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }

@@ -61,7 +61,7 @@ public class HotTopicActivityTest {
 		PullToRefreshListView ptr = (PullToRefreshListView) page.findViewById(R.id.lv_hottopic_fragment);
 		ListAdapter rows = Works.rows(ptr.getRefreshableView());
 		Wait.until(() -> rows.getCount() == 10);
-		Works.pullUp(ptr);
+		Works.pull(ptr, false);
 		Wait.until(() -> rows.getCount() > 10);
 		for (int i = 0; i < rows.getCount(); i++) {
 			assertTrue(URLDecoder.decode(((Work_list_list) rows.getItem(i)).getTitle(), "utf-8").startsWith("#读一首诗#"));

@@ -10,13 +10,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -46,7 +43,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.util.TimeZone;
@@ -134,14 +130,14 @@ public class MainActivityTest {
 		assertEquals(name + 11, ((Work_list_list) work.getSerializableExtra("workitem")).getTitle());
 
 		putWork(name + 12);
-		pull(lv, true);
+		Works.pull(lv, true);
 		Wait.until(() -> works(lv).getList().get(0).getTitle().equals(name + 12));
 		assertEquals(10, works(lv).getCount());
 
 		ShadowToast.reset();
 		for (int n = 10; ShadowToast.shownToastCount() == 0; n = works(lv).getCount()) {
 			final int before = n;
-			pull(lv, false);
+			Works.pull(lv, false);
 			Wait.until(() -> works(lv).getCount() > before || ShadowToast.shownToastCount() > 0);
 		}
 		assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
@@ -259,21 +255,6 @@ public class MainActivityTest {
 	@SuppressWarnings("unchecked")
 	private static MyBaseAdapter<Work_list_list> works(PullToRefreshListView lv) {
 		return (MyBaseAdapter<Work_list_list>) Works.rows(lv.getRefreshableView());
-	}
-
-	/** Drags the list down from its top, or up from its end, and lets go. */
-	private static void pull(PullToRefreshListView lv, boolean down) {
-		ListView list = lv.getRefreshableView();
-		list.setSelection(down ? 0 : list.getCount() - 2);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		float y = lv.getHeight() / 2f;
-		int way = down ? 1 : -1;
-		long t = SystemClock.uptimeMillis();
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y + way * 40, 0));
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y + way * 60, 0));
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y + way * y, 0));
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y + way * y, 0));
 	}
 
 	private static int badge(View pointView) {

@@ -10,7 +10,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -93,7 +92,7 @@ public class ReleaseWorkActivityTest {
 		Configs.Text.ACCOUNT = account;
 		send(activity, "上传成功");
 		assertTrue(activity.isFinishing());
-		String feed = Screens.post("/api/work/list", "account1=" + account + "&account2=" + account + "&type=2&page=0");
+		String feed = Works.post("/api/work/list", "account1", account, "account2", account, "type", "2", "page", "0");
 		assertTrue(feed, feed.contains("\"title\":\"" + URLEncoder.encode("#晚安故事#好听的故事", "utf-8") + "\""));
 		assertTrue(feed, feed.contains("\"work_length\":5000"));
 		assertTrue(feed, feed.contains("\"cover\":[{\"image\""));

@@ -12,20 +12,18 @@ import android.widget.TextView;
 
 import com.galtavel.StorageUtils;
 import com.norlanor.tingtashuo.configs.Configs;
-import com.norlanor.tingtashuo.configs.Urls;
 import com.norlanor.tingtashuo.utils.FileUtils;
+import com.test.Wait;
 
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
-/** 界面测试的小工具: 按文字点对话框的按钮, 直接向服务替身发请求 */
-final class Screens {
+/** 界面测试的小工具: 按文字点对话框的按钮, 等提示出现 */
+public final class Screens {
 	private Screens() {
 	}
 
@@ -46,19 +44,19 @@ final class Screens {
 		field.set(null, value);
 	}
 
-	/** 点窗口里写着这段文字的按钮(AlertView的按钮), 再等它关掉 */
-	static void tap(Activity activity, String text) {
+	/** 点窗口里写着这段文字的按钮(AlertView的按钮, 盖在界面上, 先找最上层), 再等它关掉 */
+	public static void tap(Activity activity, String text) {
 		View view = find(activity.getWindow().getDecorView(), text);
 		assertNotNull(text, view);
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
-	static View find(View view, String text) {
+	public static View find(View view, String text) {
 		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
 			return view;
 		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+		for (int i = view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() - 1 : -1; i >= 0; i--) {
 			View found = find(((ViewGroup) view).getChildAt(i), text);
 			if (found != null) {
 				return found;
@@ -67,16 +65,13 @@ final class Screens {
 		return null;
 	}
 
-	/** 表单POST到服务替身, 答复的正文 */
-	static String post(String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(Urls.SERVER + path).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(form.getBytes("UTF-8"));
-		InputStream in = c.getInputStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		for (int b; (b = in.read()) != -1;) {
-			out.write(b);
-		}
-		return out.toString("UTF-8");
+	/** 等到最近一条提示是这段文字 */
+	static void waitToast(final String text) {
+		Wait.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
 	}
 }

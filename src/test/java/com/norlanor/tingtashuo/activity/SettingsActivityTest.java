@@ -1,5 +1,6 @@
 package com.norlanor.tingtashuo.activity;
 
+import static com.norlanor.tingtashuo.activity.Screens.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,10 +11,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Environment;
 import android.view.MotionEvent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.base.BaseDebug;
 import com.galtavel.StorageUtils;
@@ -160,7 +159,7 @@ public class SettingsActivityTest {
 	}
 
 	private String text(int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		return Works.text(activity, id);
 	}
 
 	private void waitText(final String text) {
@@ -168,15 +167,6 @@ public class SettingsActivityTest {
 			@Override
 			public Boolean call() {
 				return Screens.find(activity.getWindow().getDecorView(), text) != null;
-			}
-		});
-	}
-
-	private static void waitToast(final String text) {
-		Wait.until(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
 	}

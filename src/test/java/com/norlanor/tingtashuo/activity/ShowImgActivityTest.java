@@ -10,14 +10,11 @@ import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.ListView;
 
 import com.galtavel.DataFileUtils;
 import com.galtavel.StorageUtils;
 import com.norlanor.tingtashuo.R;
-import com.norlanor.tingtashuo.adapter.UserFragmentListViewAdapter;
 import com.norlanor.tingtashuo.configs.Urls;
 import com.norlanor.tingtashuo.response.Work_list_list;
 import com.test.Wait;
@@ -31,7 +28,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShowImgActivityTest {
@@ -44,9 +40,7 @@ public class ShowImgActivityTest {
 		Works.put(author, "两张封面", 2000, 2);
 		Work_list_list work = Works.newest(author[0], author[0]);
 		Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-		UserFragmentListViewAdapter adapter = new UserFragmentListViewAdapter(list, R.layout.item_recycleerview_cards_layout);
-		adapter.addList(Collections.singletonList(work));
-		View row = adapter.getView(0, null, new ListView(list));
+		View row = Works.row(list, work);
 		GridView covers = (GridView) row.findViewById(R.id.covers_gv_item_recycleerview_cards);
 		assertEquals(2, covers.getAdapter().getCount());
 		covers.performItemClick(null, 1, 1);
@@ -63,7 +57,7 @@ public class ShowImgActivityTest {
 		Wait.until(() -> StorageUtils.getFileNotCreate("image", StorageUtils.urlToFilename(url)) != null);
 
 		a.findViewById(R.id.save_tv_showimg_activity).performClick();
-		((ViewGroup) a.findViewById(R.id.buttons_ll_alertview)).getChildAt(0).performClick();
+		Screens.tap(a, "保存");
 		Wait.until(() -> "保存图片成功".equals(ShadowToast.getTextOfLatestToast()));
 		File[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
 		assertEquals(1, saved.length);

@@ -88,7 +88,7 @@ public class SignInTest {
 
 	@Test
 	public void forgottenPasswordIsResetBySmsAndSignsIn() throws Exception {
-		String[] user = (String[]) TestServer.call("signIn", "forget" + System.nanoTime());
+		String[] user = Works.user();
 		String phone = String.valueOf(13000000000L + System.nanoTime() % 1000000000L);
 		Works.post("/api/user/idcode/phone", "phone", phone);
 		Works.signed(user, "/api/user/info/phone/bind", "account", "phone", phone, "code", TestServer.smsCode(phone));

@@ -1,5 +1,6 @@
 package com.norlanor.tingtashuo.activity;
 
+import static com.norlanor.tingtashuo.activity.Screens.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -32,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -134,7 +133,7 @@ public class UserBaseInfoActivityTest {
 	}
 
 	private static User_info_Res info(String account) throws Exception {
-		return JSONUtils.parserString(Screens.post("/api/user/info", "account1=" + account), User_info_Res.class);
+		return JSONUtils.parserString(Works.post("/api/user/info", "account1", account), User_info_Res.class);
 	}
 
 	private void click(int id) {
@@ -142,15 +141,6 @@ public class UserBaseInfoActivityTest {
 	}
 
 	private String text(int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static void waitToast(final String text) {
-		Wait.until(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		return Works.text(activity, id);
 	}
 }

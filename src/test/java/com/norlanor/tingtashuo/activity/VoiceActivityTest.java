@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.norlanor.tingtashuo.R;
 import com.norlanor.tingtashuo.utils.FileUtils;
@@ -116,7 +115,7 @@ public class VoiceActivityTest {
 	}
 
 	private String text(int id) {
-		return ((TextView) view(id)).getText().toString();
+		return Works.text(activity, id);
 	}
 
 	private void click(int id) {

@@ -79,7 +79,7 @@ public class WelcomeActivityTest {
 		sp.edit().putBoolean("isFirst", false).commit();
 		assertEquals(MainActivity.class.getName(), splash(null).getComponent().getClassName());
 
-		String[] other = (String[]) TestServer.call("signIn", "welcome-other-" + System.nanoTime());
+		String[] other = Works.user();
 		sp.edit().putString("private_key", other[1]).commit();
 		assertEquals(LoadActivity.class.getName(), splash(null).getComponent().getClassName());
 	}

@@ -9,12 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.norlanor.tingtashuo.R;
-import com.norlanor.tingtashuo.adapter.UserFragmentListViewAdapter;
 import com.norlanor.tingtashuo.configs.Configs;
 import com.norlanor.tingtashuo.configs.Urls;
 import com.norlanor.tingtashuo.response.Work_list_list;
@@ -37,8 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Collections;
-
 @RunWith(RobolectricTestRunner.class)
 public class WorkActivityTest {
 	private String[] author;
@@ -57,9 +53,7 @@ public class WorkActivityTest {
 	@Test
 	public void opensFromTheListShowsTheWorkAndPlaysIt() {
 		Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-		UserFragmentListViewAdapter adapter = new UserFragmentListViewAdapter(list, R.layout.item_recycleerview_cards_layout);
-		adapter.addList(Collections.singletonList(work));
-		View row = adapter.getView(0, null, new ListView(list));
+		View row = Works.row(list, work);
 		assertEquals(author[0], text(row, R.id.account_tv_item_recycleerview_cards));
 		assertEquals("晚安[smile]", text(row, R.id.title_tv_item_recycleerview_cards));
 		assertEquals("01:05", text(row, R.id.length_tv_item_recycleerview_cards));

@@ -1,7 +1,11 @@
 package com.norlanor.tingtashuo.activity;
 
+import android.view.MotionEvent;
+
 import com.coder.RSACoder;
 import com.json.JSONUtils;
+import com.norlanor.tingtashuo.R;
+import com.norlanor.tingtashuo.adapter.UserFragmentListViewAdapter;
 import com.norlanor.tingtashuo.configs.Configs;
 import com.norlanor.tingtashuo.configs.Urls;
 import com.norlanor.tingtashuo.response.Work_list_list;
@@ -38,12 +42,26 @@ final class Works {
 		return a instanceof android.widget.HeaderViewListAdapter ? ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
-	/** The list's own pull-up handler, as the library calls it when the user pulls past the last row. */
-	@SuppressWarnings("unchecked")
-	static void pullUp(com.handmark.pulltorefresh.library.PullToRefreshListView ptr) throws Exception {
-		java.lang.reflect.Field f = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		((com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<android.widget.ListView>) f.get(ptr)).onPullUpToRefresh(ptr);
+	/** Drags the list down from its top, or up from its end, and lets go. */
+	static void pull(com.handmark.pulltorefresh.library.PullToRefreshListView lv, boolean down) {
+		android.widget.ListView list = lv.getRefreshableView();
+		list.setSelection(down ? 0 : list.getCount() - 2);
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		float y = lv.getHeight() / 2f;
+		int way = down ? 1 : -1;
+		long t = android.os.SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y + way * 40, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y + way * 60, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y + way * y, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y + way * y, 0));
+	}
+
+	/** The works list's row for that work, as the list screen a shows it. */
+	static android.view.View row(android.app.Activity a, Work_list_list work) {
+		UserFragmentListViewAdapter adapter = new UserFragmentListViewAdapter(a, R.layout.item_recycleerview_cards_layout);
+		adapter.addList(java.util.Collections.singletonList(work));
+		return adapter.getView(0, null, new android.widget.ListView(a));
 	}
 
 	/** Signs the app in as that user, as the sign-in screens leave it in Configs.Text. */

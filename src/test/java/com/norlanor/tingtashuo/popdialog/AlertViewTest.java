@@ -2,22 +2,19 @@ package com.norlanor.tingtashuo.popdialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norlanor.tingtashuo.R;
+import com.norlanor.tingtashuo.activity.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,39 +37,17 @@ public class AlertViewTest {
 				AlertView.Style.Alert, listener).show();
 		assertEquals("提醒", ((TextView) activity.findViewById(R.id.title_tv_alertview)).getText().toString());
 		assertEquals("手机绑定成功后不可更改", ((TextView) activity.findViewById(R.id.msg_tv_alertview)).getText().toString());
-		tap(activity, "知道了");
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Screens.tap(activity, "知道了");
 		assertNull(activity.findViewById(R.id.title_tv_alertview));
 
 		new AlertView("确定要放弃本次录音?", null, "取消", null, new String[] { "放弃", "存草稿" }, activity,
 				AlertView.Style.ActionSheet, listener).show();
 		assertEquals(View.GONE, activity.findViewById(R.id.msg_tv_alertview).getVisibility());
-		tap(activity, "存草稿");
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Screens.tap(activity, "存草稿");
 		new AlertView("请选择", null, "取消", null, new String[] { "拍照", "从相册选取" }, activity,
 				AlertView.Style.ActionSheet, listener).show();
-		tap(activity, "取消");
+		Screens.tap(activity, "取消");
 
 		assertEquals("[0, 1, -1]", taps.toString());
-	}
-
-	private static void tap(Activity activity, String text) {
-		View view = find(activity.getWindow().getDecorView(), text);
-		view.performClick();
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }
