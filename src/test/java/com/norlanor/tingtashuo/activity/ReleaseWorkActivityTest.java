@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +38,7 @@ import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReleaseWorkActivityTest {
 
 	@Test
@@ -46,13 +48,15 @@ public class ReleaseWorkActivityTest {
 		Screens.storage();
 		String voice = FileUtils.getM4aFilePath("tempFile");
 		new FileOutputStream(voice).write(new byte[] { 1, 2, 3 });
-		// 媒体库里的一张图片
-		ContentValues values = new ContentValues();
-		values.put(MediaStore.Images.Media.DISPLAY_NAME, "cover.png");
-		values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/");
-		Uri picture = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100,
-				app.getContentResolver().openOutputStream(picture));
+		// 媒体库里的两张图片
+		for (int i = 1; i <= 2; i++) {
+			ContentValues values = new ContentValues();
+			values.put(MediaStore.Images.Media.DISPLAY_NAME, "cover" + i + ".png");
+			values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/");
+			Uri picture = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100,
+					app.getContentResolver().openOutputStream(picture));
+		}
 
 		Intent intent = new Intent(app, ReleaseWorkActivity.class).putExtra("filepath", voice).putExtra("length", 5000);
 		ActivityController<ReleaseWorkActivity> controller = Robolectric.buildActivity(ReleaseWorkActivity.class, intent).setup();
@@ -79,11 +83,12 @@ public class ReleaseWorkActivityTest {
 		ActivityController<SelectImgActivity> picker = Robolectric.buildActivity(SelectImgActivity.class, pick.intent).setup();
 		GridView grid = (GridView) picker.get().findViewById(R.id.gv_select_img_activity);
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.id_item_image).performClick();
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.id_item_image).performClick();
 		picker.get().findViewById(R.id.ok_tv_select_img_activity).performClick();
 		assertEquals(10, shadowOf(picker.get()).getResultCode());
 		shadowOf(activity).receiveResult(pick.intent, 10, shadowOf(picker.get()).getResultIntent());
-		// 一张封面和再添加的格子
-		assertEquals(2, ((LinearLayout) activity.findViewById(R.id.addCover_ll_releasework_activity)).getChildCount());
+		// 两张封面和再添加的格子
+		assertEquals(3, ((LinearLayout) activity.findViewById(R.id.addCover_ll_releasework_activity)).getChildCount());
 		picker.pause().stop().destroy();
 
 		// 签名不对时服务器拒收
@@ -95,7 +100,7 @@ public class ReleaseWorkActivityTest {
 		String feed = Works.post("/api/work/list", "account1", account, "account2", account, "type", "2", "page", "0");
 		assertTrue(feed, feed.contains("\"title\":\"" + URLEncoder.encode("#晚安故事#好听的故事", "utf-8") + "\""));
 		assertTrue(feed, feed.contains("\"work_length\":5000"));
-		assertTrue(feed, feed.contains("\"cover\":[{\"image\""));
+		assertTrue(feed, feed.matches(".*\"cover\":\\[\\{\"image\":\"[^\"]*\"\\},\\{\"image\".*"));
 		assertFalse(new File(voice).exists());
 		controller.pause().stop().destroy();
 	}
