@@ -152,7 +152,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
      * 发送验证码
      */
     private void sendCode() {
-        phone = getEditText(R.id.phone_ed_activity_bind_phone);
+        phone = getEditText(R.id.phone_ed_activity_bind_phone).trim();
 
         boolean ok_phone = Pattern.compile("1[0-9]{10}").matcher(phone).matches();
 

@@ -119,8 +119,12 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void response(String url, byte[] data)
                 {
-                    // Any reply, including null data, is reported as done and closes the screen.
+                    // Any reply is reported as done and closes the screen; a failed request keeps the text.
                     progressDialog.dismiss();
+                    if (data == null) {
+                        errorToast("提交失败");
+                        return;
+                    }
                     toast("提交完成");
                     finish();
                 }

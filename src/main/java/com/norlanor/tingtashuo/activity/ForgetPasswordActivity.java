@@ -69,7 +69,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 		sb.setOnButtonSelectListener(new onButtonSelectListener() {
 			@Override
 			public void onSelectedState(boolean state, SwitchButton view) {
-				ed_password.setInputType(state ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+				ed_password.setInputType(state ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
 						: InputType.TYPE_CLASS_TEXT
 								| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				ed_password.setSelection(ed_password.getText().length());
@@ -204,7 +204,8 @@ public class ForgetPasswordActivity extends BaseActivity implements
 				.matches();
 		boolean isNet = NetUtils.isNetWorkConn();
 		if (!isNet) {
-			throw new RuntimeException("");
+			toast("检查网络");
+			return;
 		}
 		if (ok_phone) {
 			startTimer();
@@ -266,6 +267,12 @@ public class ForgetPasswordActivity extends BaseActivity implements
 			}
 		});
 		thread.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		ThreadControl.killThread("timeThread");
+		super.onDestroy();
 	}
 
 }

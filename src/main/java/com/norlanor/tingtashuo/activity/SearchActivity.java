@@ -86,13 +86,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				ExceptionUtils.throwException();
 
 				/* 如果是搜索作品 */
-				if (selectType == WORK) {
+				if (lv.getAdapter() == lvWorkAdapter) {
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("workitem", work_list_res.getList().get(position));
 					startActivity(WorkActivity.class, bundle);
 
 				/* 如果是搜索用户 */
-				} else if (selectType == USER) {
+				} else if (lv.getAdapter() == lvUserLvAdapter) {
 					Bundle bundle = new Bundle();
 					bundle.putString("user_account", search_User_Res.getList().get(position).getAccount());
 					startActivity(UserActivity.class, bundle);

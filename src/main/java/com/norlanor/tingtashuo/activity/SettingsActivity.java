@@ -255,7 +255,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 						show("提示", "当前版本已是最新", null);
 					}
 				} else {
-					show("提示", "当前版本已是最新", null);
+					show("提示", "检查更新失败", null);
 				}
 			}
 		});

@@ -186,7 +186,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 
 	/**
 	 * Page 0 replaces the adapter's list and passes a different cache flag than later pages; later
-	 * pages append, and an empty later page only shows a toast.
+	 * pages append. A failed or empty page steps the counter back, so the next pull-up asks for it again.
 	 */
 	private void setPage(final int p) {
 		ExceptionUtils.throwException();
@@ -205,13 +205,16 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 								} else {
 									if (read.getList().size() == 0) {
 										toast("没有更多数据");
+										page = p - 1;
 									}
 								}
 								lv_adapter.addList(read.getList());
 							} else {
+								page = p - 1;
 								errorToast(text);
 							}
 						} else {
+							page = p - 1;
 							errorToast("请求数据失败");
 						}
 

@@ -527,6 +527,7 @@ public class UserBaseInfoActivity extends BaseActivity implements View.OnClickLi
 							}
 						});
 					} else {// 当超过长度时，设置提示符号,并告诉不可用
+						isUse = false;
 						tv_info.setTextColor(Configs.Color.THEME);
 						tv_info.setText("*昵称不符合规范");
 					}
@@ -594,7 +595,7 @@ public class UserBaseInfoActivity extends BaseActivity implements View.OnClickLi
 				crop(uri);
 			}
 
-		} else if (requestCode == PHOTO_REQUEST_CAMERA) { // 从相机返回的数据
+		} else if (requestCode == PHOTO_REQUEST_CAMERA && resultCode == RESULT_OK) { // 从相机返回的数据
 			if (hasSdcard()) {
 				tempFile = new File(Environment.getExternalStorageDirectory(), IMG_PATH);
 				crop(Uri.fromFile(tempFile));
@@ -672,6 +673,7 @@ public class UserBaseInfoActivity extends BaseActivity implements View.OnClickLi
 								errorToast(string);
 							}
 						} else {
+							progressDialog.dismiss();
 							errorToast("设置头像失败");
 						}
 

@@ -164,7 +164,7 @@ public class UserRelationActivity extends BaseActivity implements View.OnClickLi
                         // or cannot be parsed.
                         lv.onRefreshComplete();
                         if (result != null) {
-                            // An unparsable reply leaves the list unchanged and shows no toast.
+                            // An unparsable reply leaves the list unchanged and shows no toast; the next pull-up asks for that page again.
                             search_User_Res = JSONUtils.parserString(result, Search_User_Res.class);
                             if (search_User_Res != null) {
                                 // 第一页替换列表，之后的页追加
@@ -172,8 +172,11 @@ public class UserRelationActivity extends BaseActivity implements View.OnClickLi
                                     lvUserLvAdapter.clearList();
                                 }
                                 lvUserLvAdapter.addList(search_User_Res.getList());
+                            } else {
+                                page = pageIndex - 1;
                             }
                         } else {
+                            page = pageIndex - 1;
                             errorToast("请求数据失败");
                         }
                     }

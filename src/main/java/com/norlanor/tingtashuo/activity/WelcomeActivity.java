@@ -100,10 +100,17 @@ public class WelcomeActivity extends BaseActivity {
 				getUserInfo();
 			} else {
 				startActivity(GuideActivity.class);
+				finish();
 			}
 		}
 
 	};
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 
 	/**
 	 * 判断用户是否登陆

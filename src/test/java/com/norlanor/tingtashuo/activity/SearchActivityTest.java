@@ -53,6 +53,8 @@ public class SearchActivityTest {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView types = (ListView) popup.getContentView().findViewById(R.id.lv_select_type_popupwindow);
 		types.performItemClick(null, 1, 1);
+		lv.performItemClick(null, 0, 0);
+		assertEquals(singer[0], shadowOf(a).getNextStartedActivity().getStringExtra("user_account"));
 		((EditText) a.findViewById(R.id.input_et_style_search_activity)).setText(key);
 		a.findViewById(R.id.sure_tv_style_search_activity).performClick();
 		Wait.until(() -> lv.getAdapter().getCount() == 1 && lv.getAdapter().getItem(0) instanceof Work_list_list);

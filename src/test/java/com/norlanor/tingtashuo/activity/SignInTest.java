@@ -11,11 +11,16 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
+import android.text.InputType;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.control.thread.ThreadControl;
+import com.net.NetUtils;
 import com.norlanor.tingtashuo.MainActivity;
 import com.norlanor.tingtashuo.R;
 import com.norlanor.tingtashuo.configs.Configs;
@@ -32,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -101,10 +107,22 @@ public class SignInTest {
 		try {
 			((EditText) screen.findViewById(R.id.phone_ed_forget_password_activity)).setText(phone);
 			final TextView send = (TextView) screen.findViewById(R.id.authcode_tv_forget_password_acitivity);
+			// 没有网络时只提示
+			Context context = ReflectionHelpers.getStaticField(NetUtils.class, "context");
+			ShadowConnectivityManager cm = shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
+			NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+			cm.setActiveNetworkInfo(null);
+			send.performClick();
+			cm.setActiveNetworkInfo(network);
+			assertEquals("检查网络", ShadowToast.getTextOfLatestToast());
 			send.performClick();
 			Wait.until(() -> "验证码已发送到手机".equals(ShadowToast.getTextOfLatestToast()) && send.getText().toString().endsWith("秒后重发"));
 			((EditText) screen.findViewById(R.id.authcode_ed_forget_password_activity)).setText(TestServer.smsCode(phone));
-			((EditText) screen.findViewById(R.id.password_ed_forget_password_activity)).setText("newpass123");
+			EditText password = (EditText) screen.findViewById(R.id.password_ed_forget_password_activity);
+			password.setText("newpass123");
+			// 显示密码时仍是文字输入
+			screen.findViewById(R.id.sb_sb_forget_password_register).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+			assertEquals(InputType.TYPE_CLASS_TEXT, password.getInputType() & InputType.TYPE_MASK_CLASS);
 			screen.findViewById(R.id.reset_tv_forget_password_activity).performClick();
 			Wait.until(() -> shadowOf(app).peekNextStartedActivity() != null);
 		} finally {

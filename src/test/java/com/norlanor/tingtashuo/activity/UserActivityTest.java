@@ -67,6 +67,24 @@ public class UserActivityTest {
 		c.pause().stop().destroy();
 	}
 
+	/** A pull-up that finds no more works leaves the page to be asked for again. */
+	@Test
+	public void pullUpAsksAgainForAnEmptyPage() throws Exception {
+		for (int i = 0; i < 8; i++) {
+			Works.put(other, "歌" + i, 2000, 0);
+		}
+		ActivityController<UserActivity> c = open(other[0]);
+		PullToRefreshListView plv = (PullToRefreshListView) c.get().findViewById(R.id.lv_user_activity);
+		ListView lv = plv.getRefreshableView();
+		Wait.until(() -> Works.rows(lv).getCount() == 10);
+		Works.pull(plv, false);
+		Screens.waitToast("没有更多数据");
+		Works.put(other, "第十一首", 2000, 0);
+		Works.pull(plv, false);
+		Wait.until(() -> Works.rows(lv).getCount() == 11);
+		c.pause().stop().destroy();
+	}
+
 	/** Follows and fans lists show the users, and a row opens that user's page. */
 	@Test
 	public void followsAndFansListOpenUsers() throws Exception {

@@ -2,6 +2,7 @@ package com.norlanor.tingtashuo.activity;
 
 import static com.norlanor.tingtashuo.activity.Screens.waitToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -63,13 +65,25 @@ public class UserBaseInfoActivityTest {
 				return "*昵称可以使用".equals(info.getText().toString());
 			}
 		});
+		name.setText("ab");
+		dialog.findViewById(R.id.userinfo_dialog_bt_ok).performClick();
+		assertEquals("昵称不可用", ShadowToast.getTextOfLatestToast());
+		name.setText(nick);
+		Wait.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "*昵称可以使用".equals(info.getText().toString());
+			}
+		});
 		dialog.findViewById(R.id.userinfo_dialog_bt_ok).performClick();
 		waitToast("修改名字成功");
 		assertEquals(nick, Configs.Text.ACCOUNT);
 		assertEquals(nick, app.getSharedPreferences("tingtashuo", Context.MODE_PRIVATE).getString("account", null));
 		assertEquals(nick, text(R.id.username_tv_user_base_info_activity));
 
-		// 头像(改名之后): 相册选图, 裁剪的结果交回
+		// 头像(改名之后): 拍照取消时不裁剪; 相册选图, 裁剪的结果交回
+		activity.onActivityResult(1, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(activity).getNextStartedActivityForResult());
 		click(R.id.headportrait_rl_user_base_info_activity);
 		Screens.tap(activity, "从相册选取");
 		ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();

@@ -2,6 +2,7 @@ package com.norlanor.tingtashuo.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,6 +52,10 @@ public class WelcomeActivityTest {
 
 	@Test
 	public void firstRunShowsGuideThenSplashAndSignIn() {
+		Robolectric.buildActivity(WelcomeActivity.class).setup().pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(shadowOf(app).getNextStartedActivity());
+
 		Intent guide = splash(null);
 		assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
 		GuideActivity screen = Robolectric.buildActivity(GuideActivity.class, guide).setup().get();
