@@ -31,13 +31,16 @@ public class DBHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        // The platform calls this only when the database file has no schema yet.
-        cb.onCreate(db);
+        // The platform calls this only when the database file has no schema yet. A helper from
+        // getInstance has no callback; its caller makes the tables.
+        if (cb != null)
+            cb.onCreate(db);
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        cb.onUpgrade(db, oldVersion, newVersion);
+        if (cb != null)
+            cb.onUpgrade(db, oldVersion, newVersion);
     }
 
     public interface Callback {

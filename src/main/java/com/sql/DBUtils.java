@@ -80,6 +80,7 @@ public class DBUtils {
 				}
 				list.add(object);
 			}
+			ps.close();
 			return list;
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -105,11 +106,11 @@ public class DBUtils {
 		for (Method method : methods) {
 			String methodname = method.getName();
 			if (methodname.startsWith("get")) {
-				// A getter getName fills column "name"; the value is bound in the same order.
-				s1 = s1 + methodname.toLowerCase().substring(3, methodname.length()) + ",";
 				try {
 					// A null getter result is stored as the text "null" by String.valueOf.
 					args.add(String.valueOf(method.invoke(object, (Object[]) null)));
+					// A getter getName fills column "name"; the value is bound in the same order.
+					s1 = s1 + methodname.toLowerCase().substring(3, methodname.length()) + ",";
 					s2 = s2 + "?,";
 				} catch (IllegalAccessException e) {
 					e.printStackTrace();
@@ -131,6 +132,7 @@ public class DBUtils {
 				ps.setString(i + 1, args.get(i));
 			}
 			ps.execute();
+			ps.close();
 			return true;
 		} catch (SQLException e) {
 			return false;
@@ -145,8 +147,9 @@ public class DBUtils {
 			ps.setString(1, String.valueOf(condition));
 			ResultSet rs = ps.executeQuery();
 			while (rs.next()) {
-				System.out.println(rs.getString("name"));
+				System.out.println(rs.getString(name));
 			}
+			ps.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

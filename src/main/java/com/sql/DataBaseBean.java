@@ -247,6 +247,8 @@ public class DataBaseBean implements Serializable {
 													e.printStackTrace();
 													callback.error(e
 															.getMessage());
+												} finally {
+													cursor.close();
 												}
 											}
 										} catch (Exception e) {

@@ -127,7 +127,7 @@ public class SQLStringUtils {
 						}
 						columnText = columnBuffer.toString();
 					}
-					if (where != null) {
+					if (where != null && !where.isEmpty()) {
 						for (int i = 0; i < where.size(); i++) {
 							whereBuffer.append(where.get(i));
 							if (i != where.size() - 1) {
@@ -503,7 +503,7 @@ public class SQLStringUtils {
 								StringBuffer buffer = new StringBuffer();
 								buffer.append(f.getName());
 								buffer.append(sqlf.delete());
-								buffer.append(f.get(bean));
+								buffer.append(quote(f.get(bean)));
 								where.add(buffer.toString());
 								break;
 							} catch (Exception e) {
@@ -546,7 +546,9 @@ public class SQLStringUtils {
 					
 				}
 				StringBuffer beanBuffer = new StringBuffer();
-				if (where != null) {
+				if (where.isEmpty()) {
+					throw new RuntimeException(NOT_SAFE);
+				} else {
 					for (int i = 0; i < where.size(); i++) {
 						beanBuffer.append(where.get(i));
 						if (i != where.size() - 1) {
@@ -639,7 +641,9 @@ public class SQLStringUtils {
 					}
 				}
 				StringBuffer where = new StringBuffer();
-				if(beanWhere!=null){
+				if(beanWhere.isEmpty()){
+					throw new RuntimeException(NOT_SAFE);
+				}else{
 					for(int i =0;i<beanWhere.size();i++){
 						where.append(beanWhere.get(i));
 						if(i!=beanWhere.size()-1){
@@ -759,7 +763,7 @@ public class SQLStringUtils {
 			}
 
 	private static String quote(Object value) {
-		return DOUBLE_QUOTES + String.valueOf(value).replace(DOUBLE_QUOTES, DOUBLE_QUOTES + DOUBLE_QUOTES) + DOUBLE_QUOTES;
+		return value == null ? "NULL" : QUOTES + String.valueOf(value).replace(QUOTES, QUOTES + QUOTES) + QUOTES;
 	}
 
 	private static String[] toArgs(List<String> args) {

@@ -1,8 +1,12 @@
 package com.sql;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.fail;
 
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
 import com.test.Wait;
@@ -11,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
@@ -30,6 +35,10 @@ public class DataBaseBeanTest {
 			this.id = id;
 			this.title = title;
 		}
+	}
+
+	public static class Tag extends DataBaseBean {
+		@SQL(delete = "=") String name;
 	}
 
 	private boolean done;
@@ -64,12 +73,12 @@ public class DataBaseBeanTest {
 		done = false;
 	}
 
-	/** Empties the table (no delete field set deletes every row), then inserts the titles. */
+	/** Empties the table, then inserts the titles. */
 	@Before
 	public void setUp() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		new Note().delete(changed);
-		await();
+		new Note();
+		DataBaseBean.getDatabase().delete("note", null, null);
 		for (String title : new String[] { "a", "b", "c" }) {
 			new Note(0, title).insert(changed);
 			await();
@@ -101,5 +110,42 @@ public class DataBaseBeanTest {
 		new Note(1, null).query(listed, 1, 1);
 		await();
 		assertEquals(Arrays.asList("b"), titles);
+	}
+
+	/** A bean that names no row deletes or updates none. */
+	@Test
+	public void deleteAndUpdateNeedACondition() {
+		assertThrows(RuntimeException.class, () -> SQLStringUtils.deleteSql(new Note(), new SQLStringUtils.SqlStringCallback() {}));
+		assertThrows(RuntimeException.class, () -> SQLStringUtils.updateSql(new Note(), new SQLStringUtils.SqlStringCallback() {}));
+	}
+
+	/** The statement texts quote text values, write null as NULL and leave out an empty WHERE. */
+	@Test
+	public void statementTextsQuoteValues() {
+		SQLiteDatabase db = DataBaseBean.getDatabase();
+		Tag tag = new Tag();
+		db.delete("tag", null, null);
+		for (String name : new String[] { "a", "name", "b" }) {
+			tag.name = name;
+			db.execSQL(SQLStringUtils.insertSql(tag));
+		}
+		tag.name = "a";
+		db.execSQL(SQLStringUtils.deleteSql(tag));
+		tag.name = "name";
+		db.execSQL(SQLStringUtils.deleteSql(tag));
+		assertEquals(1, DatabaseUtils.queryNumEntries(db, "tag"));
+
+		db.execSQL(SQLStringUtils.insertSql(new Note(0, null)));
+		assertEquals(1, DatabaseUtils.queryNumEntries(db, "note", "title IS NULL"));
+		Cursor all = db.rawQuery(SQLStringUtils.querySql(new Note(), 0, 10), null);
+		assertEquals(4, all.getCount());
+		all.close();
+	}
+
+	/** A helper made without callbacks creates and upgrades its database. */
+	@Test
+	public void helperWithoutCallbackOpens() {
+		DBHelper.getInstance(RuntimeEnvironment.getApplication(), "plain", 1).getWritableDatabase().close();
+		DBHelper.getInstance(RuntimeEnvironment.getApplication(), "plain", 2).getWritableDatabase().close();
 	}
 }
