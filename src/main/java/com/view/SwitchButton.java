@@ -8,15 +8,19 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * 视图滑动开关
  */
 public class SwitchButton extends View
 {
 	/**
-	 * Knob centre x. The animation threads write it and onDraw reads it.
+	 * Knob centre x. The animation thread writes it and onDraw reads it.
 	 */
-	private float on;// 按钮圆心当前x坐标
+	private volatile float on;// 按钮圆心当前x坐标
+	private static final ExecutorService ANIMATOR = Executors.newSingleThreadExecutor();// 动画依次执行，两次点击不会同时移动按钮
 	private Paint paintBtn;// 按钮画笔 默认白色
 	private Paint paintBacStroke;// 背景1像素描边
 	private Paint paintBac;// 画布镂空背景，开启与关闭颜色不同
@@ -107,9 +111,8 @@ public class SwitchButton extends View
 	}
 
 	private void switchState() {
-		// The new state comes from the current background color. If it is offColor, the switch
-		// turns on.
-		flag = (bacColor == offColor);
+		// The new state is the opposite of the current one, whatever setColor has changed since.
+		flag = !flag;
 		bacColor = flag ? onColor : offColor;//更改背景颜色
 		if (listener != null)
 			listener.onSelectedState(flag, this);
@@ -119,7 +122,7 @@ public class SwitchButton extends View
 			// Moves the knob one pixel every 3 ms from left to width - left. It uses
 			// postInvalidate because it runs off the UI thread. Example: width 100, height 40
 			// gives 20 to 80, so 60 steps.
-			new Thread() {
+			ANIMATOR.execute(new Runnable() {
 				public void run() {
 					System.out.println(true);
 					on = left;
@@ -132,9 +135,9 @@ public class SwitchButton extends View
 						on++;
 					}
 				}
-			}.start();
+			});
 		} else {// 按钮向左滑动
-			new Thread() {
+			ANIMATOR.execute(new Runnable() {
 				public void run() {
 					on = width - left;
 					while (on > left) {
@@ -146,7 +149,7 @@ public class SwitchButton extends View
 						on--;
 					}
 				}
-			}.start();
+			});
 		}
 	}
 

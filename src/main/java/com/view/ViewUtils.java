@@ -15,7 +15,7 @@ public class ViewUtils
 	private static final int FRAGMENT = 0x1;
 	private static final int VIEW = 0x2;
 	/**
-	 * Root view used by the VIEW case. Each inject(Object, View) call replaces it.
+	 * Root view used by the VIEW case, held only while inject(Object, View) runs.
 	 */
 	private static View view;
 	public static void inject(Activity activity)
@@ -33,6 +33,7 @@ public class ViewUtils
 	{
 		ViewUtils.view = view;
 		parse(instance, VIEW);
+		ViewUtils.view = null;
 	}
 	
 	private static void parse(Object instance, int flag)

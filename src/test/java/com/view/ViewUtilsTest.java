@@ -2,10 +2,13 @@ package com.view;
 
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -55,5 +58,15 @@ public class ViewUtilsTest {
 		ViewUtils.inject(holder, root);
 		assertSame(root.findViewById(1), holder.title);
 		assertSame(root.findViewById(2), holder.icon);
+	}
+
+	@Test
+	public void switchTurnsOnAfterItsOffColorChanges() {
+		SwitchButton button = new SwitchButton(Robolectric.buildActivity(Screen.class).setup().get());
+		final boolean[] on = new boolean[1];
+		button.setOnButtonSelectListener((isOn, b) -> on[0] = isOn);
+		button.setColor(Color.BLUE, null, null);
+		button.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		assertTrue(on[0]);
 	}
 }
