@@ -279,12 +279,13 @@ public abstract class BaseActivity extends Activity {
 		}
 		super.onDestroy();
 		activityState = ACTIVITY_DESTROY;
+		// Also leaves the list when the system destroys it without finish().
+		ActivityUtils.removeActivity(this);
 	}
 
 	@Override
 	public void finish() {
-		// This is the only place an activity leaves the list, so one destroyed without a finish()
-		// call stays listed.
+		// Leaves the list at once; onDestroy removes one destroyed without a finish() call.
 		ActivityUtils.removeActivity(this);
 		if (debug) {
 			Log.d(getClass().getSimpleName(), "finish");

@@ -61,6 +61,12 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		ActivityUtils.removeActivity(this);
+	}
+
+	@Override
 	public void finish() {
 		ActivityUtils.removeActivity(this);
 		super.finish();

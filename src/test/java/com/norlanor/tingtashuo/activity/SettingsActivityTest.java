@@ -88,8 +88,12 @@ public class SettingsActivityTest {
 		waitText("当前版本已是最新");
 		Screens.tap(activity, "取消");
 
+		// 系统销毁(没有finish)的界面不留在列表里, 退出登录不再finish它
+		ActivityController<AboutActivity> about = Robolectric.buildActivity(AboutActivity.class).setup();
+		about.pause().stop().destroy();
 		click(R.id.logout_tv_activity_settings);
 		Screens.tap(activity, "确定");
+		assertFalse(about.get().isFinishing());
 		assertEquals("", sp.getString("private_key", null));
 		assertEquals(LoadActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
