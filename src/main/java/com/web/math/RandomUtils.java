@@ -59,7 +59,7 @@ public class RandomUtils{
 	public static int getNumber(int length){
 		if(length<0)
 			throw new RuntimeException(length+" :less zero");
-		int start = (int)Math.pow(10, length-1)-1;
+		int start = (int)Math.pow(10, length-1);
 		int end = (int)Math.pow(10, length);
 		return getInt(start,end);
 	}
@@ -89,9 +89,9 @@ public class RandomUtils{
 	public static NumberEnum getNumberGrade(int number){
 		NumberEnum numberEnum = NumberEnum.NEGATIVE;
 		if(number >= 0){
-			// The index is the digit count: 0 gives UNIT. Ten-digit numbers have no constant and
-			// throw ArrayIndexOutOfBoundsException.
-			numberEnum = NumberEnum.values()[(number+"").length()];
+			// The index is the digit count: 0 gives UNIT. Ten-digit numbers have no constant of
+			// their own and take the last, ONE_HUNDREDS_MILLION (亿).
+			numberEnum = NumberEnum.values()[Math.min((number+"").length(), NumberEnum.values().length-1)];
 		}
 		return numberEnum;
 	}
