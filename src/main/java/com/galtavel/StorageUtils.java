@@ -256,7 +256,8 @@ public class StorageUtils {
 	}
 	
 	/**
-	 * True only if storage is mounted and more than 10 MB (10,485,760 bytes) is free.
+	 * True only if storage is mounted and more than leastAvaliable MB (1 MB = 1,048,576 bytes) is
+	 * free.
 	 */
 	public static boolean isAvaliable(int leastAvaliable){
 		boolean avaliable = false;
@@ -264,7 +265,7 @@ public class StorageUtils {
 			File path = Environment.getExternalStorageDirectory();
 			StatFs fs = new StatFs(path.getAbsolutePath());
 			long allBytes = fs.getFreeBlocksLong() * fs.getBlockSizeLong();
-			if(allBytes > 1024*1024*10){
+			if(allBytes > 1024L*1024*leastAvaliable){
 				avaliable = true;
 			}
 		}

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -37,11 +38,13 @@ public abstract class AttributeUtils {
 			try {
 				boolean isByte = type == byte[].class ? true : false;
 				Attribute a = field.getAnnotation(Attribute.class);
-				if (a != null) {
+				// A null field is left out whole, like getNameValuePair() does.
+				if (a != null && field.get(object) != null) {
 					if (isByte) {
 						bytesbuffer.write(field.getName().getBytes());
 						bytesbuffer.write("=".getBytes());
 						bytesbuffer.write((byte[]) field.get(object));
+						bytesbuffer.write(("&").getBytes());
 					} else {
 						stringbuffer.write(field.getName().getBytes());
 						stringbuffer.write("=".getBytes());
@@ -68,7 +71,7 @@ public abstract class AttributeUtils {
 	}
 	/**
 	 * A null object returns the url unchanged. Only String values are URL-encoded, so q="a b"
-	 * gives url+"?q=a+b". Other types go in through toString().
+	 * gives url+"?q=a+b". Other types go in through toString(). Null fields are left out.
 	 */
 	public static String getUrl(String url, Object object) {
 		if (object == null) {
@@ -85,7 +88,7 @@ public abstract class AttributeUtils {
 			try {
 				boolean isString = type == String.class ? true : false;
 				Attribute a = field.getAnnotation(Attribute.class);
-				if (a != null) {
+				if (a != null && field.get(object) != null) {
 					sb.append(field.getName()).append("=").append(
 							isString ? URLEncoder.encode(
 									field.get(object).toString(), "utf-8")
@@ -149,12 +152,14 @@ public abstract class AttributeUtils {
 		return pairs;
 	}
 	/**
-	 * Each byte[] field is written to a file from StorageUtils.getFile("temp", field name). File
-	 * fields are passed through. Null fields are skipped, and map keys are field names.
+	 * Each byte[] field is written to a file named after the field, in a folder of this call's own
+	 * under "temp", so uploads running at once keep their data apart. File fields are passed
+	 * through. Null fields are skipped, and map keys are field names.
 	 */
 	private static Map<String, File> getFiles(Object object) throws IOException {
 		Class clazz = object.getClass();
 		Map<String, File> files = new HashMap<String, File>();
+		String dir = "temp/" + UUID.randomUUID();
 
 		Field[] fields = clazz.getDeclaredFields();
 		for (Field field : fields) {
@@ -166,7 +171,7 @@ public abstract class AttributeUtils {
 					try {
 						byte[] data = (byte[]) field.get(object);
 						if(data!=null){
-							TextFileUtils file = new TextFileUtils(StorageUtils.getFile("temp",field.getName()));
+							TextFileUtils file = new TextFileUtils(StorageUtils.getFile(dir,field.getName()));
 							// clear() runs before append(), so the file holds only this call's
 							// data.
 							file.clear();

@@ -151,9 +151,11 @@ public class NetUtils {
 				try {
 					final byte[] bytes = PostUtils.postFiles(url, pairs,
 							files, cb);
-					// Removes the files getFiles() wrote for byte[] fields. It runs before the
-					// callback and only if postFiles() did not throw.
-					StorageUtils.clearCaches("temp");
+					// Removes this upload's files under "temp", among them those getFiles() wrote
+					// for byte[] fields, and their folder once empty. It runs before the callback
+					// and only if postFiles() did not throw.
+					if (files != null) for (File f : files.values())
+						if (f.getAbsolutePath().startsWith(StorageUtils.getAbslutePath("temp", "") + File.separator) && f.delete()) f.getAbsoluteFile().getParentFile().delete();
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
@@ -305,7 +307,7 @@ public class NetUtils {
 	 * @param url
 	 * @param tempFile
 	 * @param start
-	 * @param end
+	 * @param end a negative end (length unknown) asks for everything from start on
 	 */
 	public static void downloadBytes(String url, File tempFile, int start,
 			int end) {
@@ -318,7 +320,7 @@ public class NetUtils {
 			FileOutputStream out = new FileOutputStream(tempFile);
 			HttpURLConnection conn = (HttpURLConnection) new URL(url)
 					.openConnection();
-			conn.setRequestProperty("RANGE", "bytes=" + start + "-" + end);
+			conn.setRequestProperty("RANGE", "bytes=" + start + "-" + (end < 0 ? "" : end));
 			if (conn.getResponseCode() / 100 == 2) {
 				InputStream in = conn.getInputStream();
 				byte[] buff = new byte[1024*100];

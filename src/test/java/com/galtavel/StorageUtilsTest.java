@@ -1,6 +1,7 @@
 package com.galtavel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 
@@ -38,5 +40,12 @@ public class StorageUtilsTest {
 		StorageUtils.clear("a", "c");
 		assertEquals(0, StorageUtils.getSize("a", "b", "c"));
 		assertNull(StorageUtils.loadStringFromFile("a", "x.txt"));
+	}
+
+	@Test
+	public void isAvaliableJudgesTheGivenMegabytes() {
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 5120, 5120); // 20 MB free
+		assertTrue(StorageUtils.isAvaliable(15));
+		assertFalse(StorageUtils.isAvaliable(30));
 	}
 }

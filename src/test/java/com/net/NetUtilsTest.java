@@ -39,6 +39,16 @@ public class NetUtilsTest {
 		String hidden = "no";
 	}
 
+	static class Query {
+		@Attribute String q;
+		@Attribute int page = 2;
+	}
+
+	static class Body {
+		@Attribute String q;
+		@Attribute byte[] a = { 'A' }, b = { 'B' };
+	}
+
 	/** Keeps the answer and whether it came on the main thread. */
 	static class Answer extends NetUtils.NetCallback {
 		boolean done, onMain;
@@ -72,11 +82,13 @@ public class NetUtilsTest {
 
 	@Test
 	public void postsFormAndMultipartAndDownloads() throws Exception {
-		Answer form = new Answer(), multipart = new Answer(), get = new Answer();
-		Upload upload = new Upload();
+		Answer form = new Answer(), multipart = new Answer(), get = new Answer(), other = new Answer();
+		Upload upload = new Upload(), second = new Upload();
 		upload.voice = StorageUtils.saveToFile("voice", "a.amr", "VOICE".getBytes());
+		second.cover = "GIF".getBytes();
 		NetUtils.asyncPost(server.url("/echo"), new Form(), form);
 		NetUtils.asyncPost(server.url("/echo"), upload, RuntimeEnvironment.getApplication(), multipart);
+		NetUtils.asyncPost(server.url("/echo"), second, RuntimeEnvironment.getApplication(), other);
 		NetUtils.asyncDownload(server.url("/page"), get);
 
 		assertEquals("name=tom&age=7", form.await());
@@ -84,7 +96,8 @@ public class NetUtilsTest {
 		assertTrue(parts, parts.contains("name=\"voice\"; filename=\"a.amr\"") && parts.contains("VOICE"));
 		assertTrue(parts, parts.contains("name=\"cover\"; filename=\"cover\"") && parts.contains("PNG"));
 		assertTrue(parts, parts.contains("name=\"name\"") && parts.contains("tom") && !parts.contains("hidden"));
-		assertNull(StorageUtils.getFileNotCreate("temp", "cover"));
+		assertTrue(other.await().contains("GIF"));
+		assertEquals(0, StorageUtils.getSize("temp"));
 		assertEquals("page", get.await());
 	}
 
@@ -99,5 +112,11 @@ public class NetUtilsTest {
 		File voice = StorageUtils.saveToFile("voice", "b.amr", "VOICE".getBytes());
 		String parts = new String(PostUtils.postFiles(server.url("/echo"), new Form(), Collections.singletonMap("voice", voice)));
 		assertTrue(parts, parts.contains("filename=\"b.amr\"") && parts.contains("tom") && parts.contains("7"));
+	}
+
+	@Test
+	public void nullFieldsAndBinaryPartsKeepTheirSeparators() {
+		assertEquals("u?page=2", AttributeUtils.getUrl("u", new Query()));
+		assertEquals("a=A&b=B&", new String(AttributeUtils.getBytes(new Body())));
 	}
 }

@@ -129,8 +129,9 @@ public class MultiThreadDownload
 	}
 
 	/**
-	 * Appends only the leading run of finished pieces, stopping at the first UNCOMPLETE, so bytes
-	 * land in order. Synchronized because every piece thread calls it.
+	 * Appends only the leading run of finished pieces, stopping at the first UNCOMPLETE or at a piece
+	 * whose cache cannot be read, so bytes land in order. Synchronized because every piece thread
+	 * calls it.
 	 */
 	protected synchronized void dealFiles() {
 		for (int i = 0; i < threadNum && fileList[i] != UNCOMPLETE; i++) {
@@ -150,7 +151,7 @@ public class MultiThreadDownload
 				currentDealSite = i;
 				// Progress is reported as the start offset of the piece just appended.
 				if(callback!=null)callback.downloadSite(contentLength, SIZE*i);
-				}catch(IOException e){ e.printStackTrace();}
+				}catch(IOException e){ e.printStackTrace(); break;}
 			}
 		}
 	}
