@@ -84,7 +84,7 @@ public class Caches {
 							}
 						}
 					} catch (IOException e) {
-						
+						iv.setImageResource(resId);
 					}
 				}
 				@Override

@@ -227,7 +227,7 @@ public class StorageUtils {
 			File fromFile = new File(path, fname);
 			if(fromFile.exists()){
 				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-				FileInputStream in;
+				FileInputStream in = null;
 				try {
 					in = new FileInputStream(fromFile);
 					byte[] tempBytes = new byte[1024 * 64];
@@ -239,6 +239,7 @@ public class StorageUtils {
 					readBytes = bytes.toByteArray();
 				} catch (Exception e) {
 					e.printStackTrace();
+					try { if (in != null) in.close(); } catch (IOException e1) {}
 				}
 				
 			}

@@ -228,6 +228,7 @@ public class NetUtils {
 				while ((len = in.read(buff)) != -1) {
 					file.write(buff, 0, len);
 				}
+				in.close();
 				file.close();
 			}
 		} catch (IOException e) {

@@ -75,8 +75,10 @@ public class PostUtils {
 				curLen += len;
 				callback.progress(url, max, curLen);
 			}
+			httpClient.getConnectionManager().shutdown();
 			return bos.toByteArray();
 		}
+		httpClient.getConnectionManager().shutdown();
 		return null;
 	}
 	
@@ -106,8 +108,10 @@ public class PostUtils {
 				curLen += len;
 				callback.progress(url, max, curLen);
 			}
+			httpClient.getConnectionManager().shutdown();
 			return bos.toByteArray();
 		}
+		httpClient.getConnectionManager().shutdown();
 		return null;
 	}
 	
@@ -123,7 +127,7 @@ public class PostUtils {
 			connection.setDoInput(true);
 			connection.setUseCaches(false); 
 			connection.setRequestMethod("POST");
-			connection.setRequestProperty("Content-length",""+sbyte.length);
+			connection.setRequestProperty("Content-length",""+(sbyte != null ? sbyte.length : 0));
 			connection.setRequestProperty("Content-Type", "application/octet-stream");
 			connection.setRequestProperty("Connection", "Keep-Alive");
 			connection.setRequestProperty("Charset", "UTF-8");
@@ -150,6 +154,7 @@ public class PostUtils {
 					curLen += len;
 					callback.progress(url, max, curLen);
 				}
+				in.close();
 				return bos.toByteArray();
 			}
 		} catch (Exception e) {

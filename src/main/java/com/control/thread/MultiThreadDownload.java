@@ -46,8 +46,9 @@ public class MultiThreadDownload
 						prepareThread();
 						prepareConfig();
 						for(int i=0;i<threadCount;i++)
-						     startSingleThread(currentDownloadSite++);
+						     synchronized (MultiThreadDownload.this) { startSingleThread(currentDownloadSite++); }
 					}
+					con.disconnect();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -122,7 +123,7 @@ public class MultiThreadDownload
 				}
 				// A killed thread (pause or stop) does not start the next site.
 				if(ThreadControl.isAlive(fname+site))
-					startSingleThread(currentDownloadSite++);
+					synchronized (MultiThreadDownload.this) { startSingleThread(currentDownloadSite++); }
 			}
 		}).start();
 
