@@ -227,7 +227,7 @@ public class StorageUtils {
 			File fromFile = new File(path, fname);
 			if(fromFile.exists()){
 				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-				FileInputStream in;
+				FileInputStream in = null;
 				try {
 					in = new FileInputStream(fromFile);
 					byte[] tempBytes = new byte[1024 * 64];
@@ -239,6 +239,7 @@ public class StorageUtils {
 					readBytes = bytes.toByteArray();
 				} catch (Exception e) {
 					e.printStackTrace();
+					try { if (in != null) in.close(); } catch (IOException e1) {}
 				}
 				
 			}
@@ -256,7 +257,8 @@ public class StorageUtils {
 	}
 	
 	/**
-	 * True only if storage is mounted and more than 10 MB (10,485,760 bytes) is free.
+	 * True only if storage is mounted and more than leastAvaliable MB (1 MB = 1,048,576 bytes) is
+	 * free.
 	 */
 	public static boolean isAvaliable(int leastAvaliable){
 		boolean avaliable = false;
@@ -264,7 +266,7 @@ public class StorageUtils {
 			File path = Environment.getExternalStorageDirectory();
 			StatFs fs = new StatFs(path.getAbsolutePath());
 			long allBytes = fs.getFreeBlocksLong() * fs.getBlockSizeLong();
-			if(allBytes > 1024*1024*10){
+			if(allBytes > 1024L*1024*leastAvaliable){
 				avaliable = true;
 			}
 		}

@@ -46,8 +46,9 @@ public class MultiThreadDownload
 						prepareThread();
 						prepareConfig();
 						for(int i=0;i<threadCount;i++)
-						     startSingleThread(currentDownloadSite++);
+						     synchronized (MultiThreadDownload.this) { startSingleThread(currentDownloadSite++); }
 					}
+					con.disconnect();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -122,15 +123,16 @@ public class MultiThreadDownload
 				}
 				// A killed thread (pause or stop) does not start the next site.
 				if(ThreadControl.isAlive(fname+site))
-					startSingleThread(currentDownloadSite++);
+					synchronized (MultiThreadDownload.this) { startSingleThread(currentDownloadSite++); }
 			}
 		}).start();
 
 	}
 
 	/**
-	 * Appends only the leading run of finished pieces, stopping at the first UNCOMPLETE, so bytes
-	 * land in order. Synchronized because every piece thread calls it.
+	 * Appends only the leading run of finished pieces, stopping at the first UNCOMPLETE or at a piece
+	 * whose cache cannot be read, so bytes land in order. Synchronized because every piece thread
+	 * calls it.
 	 */
 	protected synchronized void dealFiles() {
 		for (int i = 0; i < threadNum && fileList[i] != UNCOMPLETE; i++) {
@@ -150,7 +152,7 @@ public class MultiThreadDownload
 				currentDealSite = i;
 				// Progress is reported as the start offset of the piece just appended.
 				if(callback!=null)callback.downloadSite(contentLength, SIZE*i);
-				}catch(IOException e){ e.printStackTrace();}
+				}catch(IOException e){ e.printStackTrace(); break;}
 			}
 		}
 	}
