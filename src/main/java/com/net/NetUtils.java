@@ -154,8 +154,13 @@ public class NetUtils {
 					// Removes this upload's files under "temp", among them those getFiles() wrote
 					// for byte[] fields, and their folder once empty. It runs before the callback
 					// and only if postFiles() did not throw.
-					if (files != null) for (File f : files.values())
-						if (f.getAbsolutePath().startsWith(StorageUtils.getAbslutePath("temp", "") + File.separator) && f.delete()) f.getAbsoluteFile().getParentFile().delete();
+					if (files != null) {
+						for (File f : files.values()) {
+							if (f.getAbsolutePath().startsWith(StorageUtils.getAbslutePath("temp", "") + File.separator) && f.delete()) {
+								f.getAbsoluteFile().getParentFile().delete();
+							}
+						}
+					}
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
