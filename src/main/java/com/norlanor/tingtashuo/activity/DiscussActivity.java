@@ -128,13 +128,12 @@ public class DiscussActivity extends BaseActivity {
             int selection = et_input.getSelectionStart();
             String text = et_input.getText().toString();
             if (selection > 0) {
-                // This is the text from one before the cursor to the end, so it equals "]" only
-                // when the cursor sits right after a final ']'.
-                String text2 = text.substring(selection - 1);
-                if ("]".equals(text2)) {
+                // The one character before the cursor; a ']' there with a '[' before it ends a tag.
+                String text2 = text.substring(selection - 1, selection);
+                if ("]".equals(text2) && text.lastIndexOf("[", selection - 1) >= 0) {
                     // Deletes the whole bracketed tag at once, e.g. "ab[smile]" with the cursor at
                     // 9 leaves "ab".
-                    int start = text.lastIndexOf("[");
+                    int start = text.lastIndexOf("[", selection - 1);
                     int end = selection;
                     et_input.getText().delete(start, end);
                     return;

@@ -119,6 +119,7 @@ public class ShowImgActivity extends BaseFragmentActivity implements
 					toast("保存图片成功");
 				} catch (IOException e) {
 					e.printStackTrace();
+					toast("保存图片失败");
 				}
 			}
 		}

@@ -43,14 +43,22 @@ public class ShowImgFramgnet extends BaseFragment {
 	private String name;
 	private File file;
 
+	public ShowImgFramgnet() {
+	}
+
 	public ShowImgFramgnet(String url) {
 		this.url = url;
+		Bundle bundle = new Bundle();
+		bundle.putString("url", url);
+		setArguments(bundle);
 	}
 
 	@Override
 	public void onAttach(Context context) {
 		super.onAttach(context);
 		this.context = context;
+		// The system rebuilds this fragment with the no-argument constructor and its arguments.
+		url = getArguments().getString("url");
 		showImgActivity = (ShowImgActivity) context;
 	}
 
@@ -107,8 +115,9 @@ public class ShowImgFramgnet extends BaseFragment {
 	}
 
 	protected void saveImg() {
-		// Saving only works when ShowImg found a stored file. Otherwise nothing happens and no
-		// message is shown.
+		// Saving only works once the image is stored, whether ShowImg found it or the download
+		// stored it since. Otherwise nothing happens and no message is shown.
+		file = StorageUtils.getFileNotCreate("image", name);
 		if (file != null) {
 			try {
 				@SuppressWarnings("deprecation")
@@ -129,6 +138,7 @@ public class ShowImgFramgnet extends BaseFragment {
 				toast("保存图片成功");
 			} catch (IOException e) {
 				e.printStackTrace();
+				toast("保存图片失败");
 			}
 		}
 	}

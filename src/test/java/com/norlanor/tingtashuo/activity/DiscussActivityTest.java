@@ -50,8 +50,14 @@ public class DiscussActivityTest {
 
 		c.get().findViewById(R.id.emoji_iv_discuss_activity).performClick();
 		GridView faces = (GridView) ((android.view.ViewGroup) c.get().findViewById(R.id.add_tool)).getChildAt(0);
-		faces.performItemClick(null, 0, 0);
 		EditText input = (EditText) c.get().findViewById(R.id.input_et_discuss_activity);
+		// The panel's delete takes a typed ']' with no '[' before it as one character.
+		input.setText("好]");
+		input.setSelection(2);
+		faces.performItemClick(null, faces.getCount() - 1, 0);
+		assertEquals("好", input.getText().toString());
+		input.setText("");
+		faces.performItemClick(null, 0, 0);
 		input.append("好听");
 		c.get().findViewById(R.id.send_bt_discuss_activity).performClick();
 		Wait.until(() -> lv.getAdapter().getCount() == 2);

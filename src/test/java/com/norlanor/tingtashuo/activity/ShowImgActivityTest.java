@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
@@ -28,6 +31,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShowImgActivityTest {
@@ -63,6 +67,18 @@ public class ShowImgActivityTest {
 		assertEquals(1, saved.length);
 		byte[] cached = new DataFileUtils(StorageUtils.getFileNotCreate("image", StorageUtils.urlToFilename(url)), true).getBytes();
 		assertArrayEquals(cached, new DataFileUtils(saved[0], true).getBytes());
+
+		// 系统重建后, 页面仍是原来的图: 长按第一张再保存一次
+		ShadowToast.reset();
+		c.recreate();
+		a = c.get();
+		View photo = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_showimg_activity + ":0").getView();
+		long t = SystemClock.uptimeMillis();
+		photo.findViewById(R.id.iv_item_showimg_fragment).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Screens.tap(a, "保存");
+		Wait.until(() -> "保存图片成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(2, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles().length);
 		c.pause().stop().destroy();
 	}
 }
