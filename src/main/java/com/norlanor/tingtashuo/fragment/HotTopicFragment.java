@@ -64,8 +64,10 @@ public class HotTopicFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_hottopic, container, false);
 		ViewUtils.inject(this, view);
-		// The page resets whenever the view is rebuilt.
+		// The page and the first load reset whenever the view is rebuilt, since its list starts
+		// empty.
 		page = 0;
+		isFirst = true;
 		initView();
 		return view;
 	}
@@ -97,7 +99,7 @@ public class HotTopicFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		// Covers the case of already being visible when the activity is created. isFirst limits
-		// the first load to one time.
+		// the first load to one time per view.
 		if (getUserVisibleHint() && isFirst) {
 			getDataIntoList();
 		}

@@ -19,7 +19,7 @@ public class HotTopicTextView extends TextView implements Selected {
 	private float density;
 	public HotTopicTextView(Context context) {
 		super(context);
-
+		ininPaint();
 	}
 	public void setToppic(String topic)
 	{
