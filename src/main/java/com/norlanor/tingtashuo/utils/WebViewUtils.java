@@ -17,6 +17,9 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.norlanor.tingtashuo.popdialog.AlertView;
+import com.norlanor.tingtashuo.popdialog.OnItemClickListener;
+
 public class WebViewUtils {
    private WebView wv;
    private View rl_web;
@@ -56,8 +59,13 @@ public class WebViewUtils {
         // 设置可以支持alert弹窗
         wv.setWebChromeClient(new WebChromeClient() {
             @Override
-            public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-                wv.loadUrl(url);
+            public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
+                new AlertView(null, message, null, null, new String[]{"确定"}, WebViewUtils.this.context, AlertView.Style.Alert, new OnItemClickListener() {
+                    @Override
+                    public void onItemClick(Object o, int position) {
+                        result.confirm();
+                    }
+                }).show();
                 return true;
             }
         });

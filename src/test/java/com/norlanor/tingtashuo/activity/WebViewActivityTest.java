@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JsResult;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.norlanor.tingtashuo.R;
 import com.norlanor.tingtashuo.configs.Urls;
@@ -41,6 +43,13 @@ public class WebViewActivityTest {
 		assertEquals(View.VISIBLE, loading.getVisibility());
 		shadow.getWebViewClient().onPageFinished(web, url);
 		assertEquals(View.GONE, loading.getVisibility());
+
+		// 页面的alert弹出它的话, 点确定后页面的脚本接着走
+		boolean[] confirmed = { false };
+		assertTrue(shadow.getWebChromeClient().onJsAlert(web, url, "欢迎", new JsResult(r -> confirmed[0] = true)));
+		assertEquals("欢迎", ((TextView) activity.findViewById(R.id.msg_tv_alertview)).getText().toString());
+		Screens.tap(activity, "确定");
+		assertTrue(confirmed[0]);
 
 		// 页面里的链接也在本页打开
 		String link = Urls.SERVER + "/api/banner?id=2";
