@@ -67,6 +67,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     private final String TIMETHRAD = "timeThread";
 
     private Native_Player cc_player;
+    private final PhoneStateListener phoneListener = new MyPhoneListener();
 
     @ViewInject(R.id.voice_ll_voiceActivtiy)
     private LinearLayout ll_voice;
@@ -124,7 +125,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
 
         //系统电话状态监听
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        telephonyManager.listen(new MyPhoneListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     public void registMyListener() {
@@ -438,6 +439,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
         super.onDestroy();
         // Pairs with registerHeadsetPlugReceiver in onCreate.
         unregisterReceiver(headsetPlugReceiver);
+        ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
         if (timeThread != null) {
             ThreadControl.killThread(TIMETHRAD);
             timeThread = null;

@@ -122,6 +122,7 @@ public class WorkActivity extends BaseActivity implements
 	private WeChatUtils weChatUtils;
 	private int praise;
 	private Internet_Player player;
+	private final PhoneStateListener phoneListener = new MyPhoneListener();
 	private boolean isAlreadyPlaying = false;
 	/**
 	 * Pauses when audio output is about to become noisy, such as when headphones are unplugged.
@@ -629,7 +630,7 @@ public class WorkActivity extends BaseActivity implements
 		initWorkBgThread();
 
 		TelephonyManager tpm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		tpm.listen(new MyPhoneListener(), PhoneStateListener.LISTEN_CALL_STATE);
+		tpm.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 	};
 
 	/**
@@ -818,7 +819,7 @@ public class WorkActivity extends BaseActivity implements
 	 * Setting player to null here is what lets MyPhoneListener and onResume skip their work after
 	 * release. The thread name must match the one passed to getThread and isAlive, or the loop
 	 * keeps posting 1111 to a finished screen. The receiver is unregistered exactly once, pairing
-	 * the single registration in onCreate.
+	 * the single registration in onCreate; the call-state listener is dropped with it.
 	 */
 	private void replease() {
 		if (player.isOnPlaying()) {
@@ -836,6 +837,7 @@ public class WorkActivity extends BaseActivity implements
 			ThreadControl.killThread("work_bg_thread");
 		}
 		unregisterReceiver(headsetPlugReceiver);
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 	}
 
 	@Override

@@ -256,6 +256,15 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
 		}
 	}
 
+	@Override
+	public void onDestroy() {
+		// The slideshow thread ends with the fragment.
+		if (vp_thread != null) {
+			ThreadControl.killThread("vp_Thread");
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Builds one ImageView per item, in list order, and replaces the adapter's data with them. An
 	 * image that fails to load shows ic_launcher.

@@ -1,6 +1,7 @@
 package com.norlanor.tingtashuo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -201,6 +202,10 @@ public class MainActivityTest {
 			main.findViewById(ids[i]).performClick();
 			assertEquals(screens[i].getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		}
+		// 关掉主界面, 轮播线程随之结束
+		controller.pause().stop().destroy();
+		controller = null;
+		assertNull(ThreadControl.getThread("vp_Thread"));
 	}
 
 	@Test

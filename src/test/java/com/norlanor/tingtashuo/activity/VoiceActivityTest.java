@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -125,5 +128,7 @@ public class VoiceActivityTest {
 	@After
 	public void tearDown() {
 		controller.pause().stop().destroy();
+		// 关掉的录音页不再听电话
+		assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).getEventFlags());
 	}
 }

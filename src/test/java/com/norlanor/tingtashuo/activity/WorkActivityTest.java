@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -77,6 +80,8 @@ public class WorkActivityTest {
 		a.findViewById(R.id.player_rl_work_activity).performClick();
 		assertTrue(!Internet_Player.getInstance().isOnPlaying());
 		c.pause().stop().destroy();
+		// 关掉的作品页不再听电话
+		assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf((TelephonyManager) a.getSystemService(Context.TELEPHONY_SERVICE)).getEventFlags());
 	}
 
 	/** Like, collect and follow toggle on the server with signed requests, and the page follows. */
