@@ -221,6 +221,7 @@ public class ReleaseWorkActivity extends BaseActivity implements
 		work_Put_Req.setAccount(Configs.Text.ACCOUNT);
 		work_Put_Req.setCount(coverCount);
 		work_Put_Req.setWork_length(workTime);
+		files = new File[9];
 		for (int i = 0; i < coverCount; i++) {
 			try {
 				files[i] = BitmapUtils.fileToFile(
@@ -389,6 +390,9 @@ public class ReleaseWorkActivity extends BaseActivity implements
 	private void initNativePlayer() {
 		SharedPreferences sp = getSharedPreferences("tingtashuo", Context.MODE_PRIVATE);
 		boolean speakerState = sp.getBoolean("speaker",false);
+		if (cc_player !=null) {
+			cc_player.releasePlayer();
+		}
 		cc_player = new Native_Player(m4aFilePath, speakerState);
 		cc_player.mPlyerStartPlay();
 	}

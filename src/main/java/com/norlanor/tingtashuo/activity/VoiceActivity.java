@@ -413,8 +413,10 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
         }
 
         seekBar.setProgress(0);
-        // Dropping the player forces initCCPlayer on the next play, so the re-recorded file is
-        // reopened.
+        // Releasing and dropping the player forces initCCPlayer on the next play, so the
+        // re-recorded file is reopened.
+        if (cc_player != null)
+            cc_player.releasePlayer();
         cc_player = null;
         currentRecodingLength = 0;
         ll_voice.setVisibility(View.VISIBLE);

@@ -92,9 +92,9 @@ public class HomeFragment extends BaseFragment {
 									.parserString(result, Work_list_res.class);
 							if (work_list_res != null) {
 								// Page 0 replaces the list and later pages append to it. The page
-								// counter is advanced before the request, so an empty or failed
-								// page still moves it. After page 2 comes back empty, the next
-								// pull-up asks for page 3.
+								// counter is advanced before the request, so an empty page still
+								// moves it: after page 2 comes back empty, the next pull-up asks
+								// for page 3. A failed page steps it back, to be asked again.
 								if (pageIndex == 0) {
 									adapter.clearList();
 								} else if (work_list_res.getList().size() == 0) {
@@ -102,9 +102,11 @@ public class HomeFragment extends BaseFragment {
 								}
 								adapter.addList(work_list_res.getList());
 							} else {
+								page = Math.max(pageIndex - 1, 0);
 								errorToast(result);
 							}
 						} else {
+							page = Math.max(pageIndex - 1, 0);
 							errorToast("请求数据失败");
 						}
 						// Called on every outcome, so the pull indicator always stops.

@@ -180,6 +180,7 @@ public class HotTopicFragment extends BaseFragment {
 								adapter.addList(work_list_res.getList());
 							}
 						} else {
+							page = Math.max(pageIndex - 1, 0);
 							errorToast("请求数据失败");
 						}
 						lv.onRefreshComplete();

@@ -101,13 +101,13 @@ public class Internet_Player implements MediaPlayer.OnBufferingUpdateListener,
 			mediaPlayer.setOnCompletionListener(null);
 			try {
 				mediaPlayer.stop();
-				mediaPlayer.reset();
-				mediaPlayer.release();
 			} catch (IllegalStateException e) {
 				Log.e("Internet_Player",
 						"stopPlay fail, IllegalStateException: "
 								+ e.getMessage());
 			}
+			mediaPlayer.reset();
+			mediaPlayer.release();
 			// Nulled even if stop throws, so the next playByUrl builds a fresh player.
 			mediaPlayer = null;
 		}

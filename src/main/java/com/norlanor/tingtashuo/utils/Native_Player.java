@@ -178,9 +178,10 @@ public class Native_Player {
 	}
 
 	public void releasePlayer() {
-		// Releases only while playing; a paused or finished player is kept.
-		if (player != null && player.isPlaying()) {
-			player.stop();
+		// Stops a playing player; releases it in any state.
+		if (player != null) {
+			if (player.isPlaying())
+				player.stop();
 			player.release();
 			player = null;
 		}

@@ -48,12 +48,12 @@ public class PopupWindowUtils extends PopupWindow {
 	 * @param parent
 	 */
 	public void showPopupWindow(View parent) {
-		// Toggles visibility. The x offset uses the parent's layout width: a 400 px parent and a
+		// Toggles visibility. The x offset uses the parent's width: a 400 px parent and a
 		// 540 px popup give (200 - 270) / 2 = -35.
 		if (!this.isShowing()) {
 			// 以下拉的方式显示，并且可以设置显示的位置
 
-			this.showAsDropDown(parent, (parent.getLayoutParams().width / 2
+			this.showAsDropDown(parent, (parent.getWidth() / 2
 					- this.getWidth() / 2) / 2, 10);
 
 		} else {

@@ -82,7 +82,7 @@ public class BasePopupWindow extends PopupWindow
 
 	public void showPopupWindow(View parent) {
 		if (!this.isShowing()) {
-			this.showAsDropDown(parent, parent.getLayoutParams().width/2, 10);
+			this.showAsDropDown(parent, parent.getWidth()/2, 10);
 
 		} else {
 			this.dismiss();
