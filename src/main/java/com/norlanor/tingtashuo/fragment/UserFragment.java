@@ -234,11 +234,13 @@ public class UserFragment extends BaseFragment {
 								}
 								lv_adapter.addList(work_list_res.getList());
 							} else {
-								// A body that fails to parse is shown to the user as-is.
+								// A body that fails to parse is shown to the user as-is; the page is asked again.
+								UserFragment.this.page = Math.max(page - 1, 0);
 								errorToast(result);
 							}
 						} else {
 							// 加载数据不成功
+							UserFragment.this.page = Math.max(page - 1, 0);
 							errorToast("请求数据失败");
 						}
 						// Runs on success and on failure, so the pull indicator always stops.
