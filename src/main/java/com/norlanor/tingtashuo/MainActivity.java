@@ -67,7 +67,7 @@ public class MainActivity extends BaseFragmentActivity {
     private void initPush() {
         PushUtils.setAlias();
         PushUtils.initPushCount();
-        boolean switchOn = getSharedPreferences("tingtashuo", 0).getBoolean("push", true);
+        boolean switchOn = getSharedPreferences("tingtashuo", MODE_PRIVATE).getBoolean("push", true);
         if (switchOn) {
             PushUtils.resumePush();
         } else {

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -183,7 +184,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
         // recording overwrites the previous one.
         File file = new File(FileUtils.getM4aFilePath("tempFile"));
         //将文件写入file
-        audioRecorder.prepareRecord(2, 3, 16000, 32768, file);
+        audioRecorder.prepareRecord(MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.AudioEncoder.AAC, 16000, 32768, file);
         //开始录制
         audioRecorder.startRecord();
         //显示时间

@@ -304,7 +304,7 @@ public class WorkActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 10104
-				|| resultCode == -1) {
+				|| resultCode == RESULT_OK) {
 			Tencent.onActivityResultData(requestCode, resultCode, data,
 					new QQZoneShareListener(this));
 		}
@@ -535,7 +535,7 @@ public class WorkActivity extends BaseActivity implements
 			pasuePlay();
 		} else {
 			isAlreadyPlaying = true;
-			SharedPreferences settings = getSharedPreferences("tingtashuo", 0);
+			SharedPreferences settings = getSharedPreferences("tingtashuo", MODE_PRIVATE);
 			boolean speaker = settings.getBoolean("speaker", false);
 
 			if (isFirstPlay) {
