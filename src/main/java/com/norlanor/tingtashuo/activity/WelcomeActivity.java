@@ -66,7 +66,7 @@ public class WelcomeActivity extends BaseActivity {
 						@Override
 						public void responseNative(String responseContent) {
 							if (responseContent != null) {
-								SoftInfo_Welcome_Res swr = (SoftInfo_Welcome_Res) JSONUtils
+								SoftInfo_Welcome_Res swr = JSONUtils
 										.parserString(responseContent,
 												SoftInfo_Welcome_Res.class);
 								if (swr != null) {
@@ -163,7 +163,7 @@ public class WelcomeActivity extends BaseActivity {
 			public void response(String url, byte[] response) {
 				if (response != null) {
 					String responsStr = new String(response);
-					User_Verify_res uvrs = (User_Verify_res) JSONUtils
+					User_Verify_res uvrs = JSONUtils
 							.parserString(responsStr, User_Verify_res.class);
 					if (uvrs != null) {
 						if (uvrs.getStatues()) {
