@@ -349,7 +349,6 @@ public class ReleaseWorkActivity extends BaseActivity implements
 			iv_addCover.setVisibility(View.GONE);
 			ImgLinkedListBean iLinkedListBean = (ImgLinkedListBean) data
 					.getExtras().getSerializable("ImgList");
-			List<String> bList = iLinkedListBean.getmLinkedList();
 			mSelectedImage.clear();
 			mSelectedImage.addAll(iLinkedListBean.getmLinkedList());
 			showCover(mSelectedImage);

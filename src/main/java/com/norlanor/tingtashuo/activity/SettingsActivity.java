@@ -86,8 +86,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		progressDialog = new ProgressDialogUtils(this);
 		calculateSize();
 		sp = getSharedPreferences("tingtashuo", MODE_PRIVATE);
-		boolean b = sp.getBoolean("push", true);
-		pushButton.setState(b);
+		pushButton.setState(sp.getBoolean("push", true));
 
 		errToast.setState(sp.getBoolean("errortoast", true));
 		sb_speaker.setState(sp.getBoolean("speaker", false));

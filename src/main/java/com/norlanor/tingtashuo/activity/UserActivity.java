@@ -130,9 +130,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 											.parserString(text,
 													User_Verify_res.class);
 									if (user_Verify_res != null) {
-										boolean b = user_Verify_res
-												.getStatues();
-										if (b) {
+										if (user_Verify_res.getStatues()) {
 											toast("关注成功");
 											// isFansme comes from the last user info load, so a
 											// new follow shows as mutual when the other user

@@ -110,8 +110,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void registerHeadsetPlugReceiver() {
-        IntentFilter receiver = new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
-        registerReceiver(headsetPlugReceiver, receiver);
+        registerReceiver(headsetPlugReceiver, new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
     }
 
     private void initUtil() {

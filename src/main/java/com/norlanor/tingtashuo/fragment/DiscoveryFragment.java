@@ -230,8 +230,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
 			case 10:
 				// With a single banner page there is nothing to rotate, so the page stays put.
 				if (vp.getChildCount() > 1) {
-					int i = vp.getCurrentItem() + 1;
-					vp.setCurrentItem(i);
+					vp.setCurrentItem(vp.getCurrentItem() + 1);
 				}
 
 				break;
