@@ -178,9 +178,7 @@ public class ReleaseWorkActivity extends BaseActivity implements
 	}
 
 	protected void saveFile() {
-		draftsName = new StringBuilder(
-				String.valueOf(DateUtils.getSimpleDateString(new Date())))
-				.append(".m4a").toString();
+		draftsName = DateUtils.getSimpleDateString(new Date()) + ".m4a";
 		try {
 			StorageUtils.copyFile("drafts", draftsName,
 					"voice", "tempFile.m4a");
