@@ -72,8 +72,8 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 	private User_info_Res user_info_Res;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		SystemBarTintUtils.setSystemBar(this, Configs.Color.THEME);
 		this.setContentView(R.layout.activity_user);
 		ViewUtils.inject(this);
@@ -90,9 +90,9 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		ExceptionUtils.throwException();
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.iv_back_user_activity:
 			this.finish();
 			break;
@@ -195,18 +195,18 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 					@Override
 					public void responseNet(String text) {
 						if (text != null) {
-							Work_list_res read = JSONUtils.parserString(text,
+							Work_list_res work_list_res = JSONUtils.parserString(text,
 									Work_list_res.class);
-							if (read != null) {
+							if (work_list_res != null) {
 								if (p == 0) {
 									lv_adapter.clearList();
 								} else {
-									if (read.getList().size() == 0) {
+									if (work_list_res.getList().size() == 0) {
 										toast("没有更多数据");
 										page = p - 1;
 									}
 								}
-								lv_adapter.addList(read.getList());
+								lv_adapter.addList(work_list_res.getList());
 							} else {
 								page = p - 1;
 								errorToast(text);
@@ -402,15 +402,15 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * i is 0 for the following list and 1 for the fans list, sent under "user_realation"; nothing
+	 * user_realation is 0 for the following list and 1 for the fans list, sent under that key; nothing
 	 * opens until user info has loaded.
 	 */
-	protected void startRelationActivity(int i) {
+	protected void startRelationActivity(int user_realation) {
 		ExceptionUtils.throwException();
 		if (user_info_Res != null) {
 			Bundle mBundle = new Bundle();
 			mBundle.putSerializable("user_info_Res", user_info_Res);
-			mBundle.putInt("user_realation", i);
+			mBundle.putInt("user_realation", user_realation);
 			startActivity(UserRelationActivity.class, mBundle);
 		}
 	}
