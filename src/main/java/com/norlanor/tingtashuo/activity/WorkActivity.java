@@ -416,8 +416,8 @@ public class WorkActivity extends BaseActivity implements
 		Verify.getSign(new Verify.SignCallBack() {
 
 			@Override
-			public void sign(String string) {
-				work_Like_Req.setSign(string);
+			public void sign(String sign) {
+				work_Like_Req.setSign(sign);
 				sendPraise(work_Like_Req);
 			}
 		});
@@ -472,8 +472,8 @@ public class WorkActivity extends BaseActivity implements
 		Verify.getSign(new Verify.SignCallBack() {
 
 			@Override
-			public void sign(String string) {
-				user_follow_req.setSign(string);
+			public void sign(String sign) {
+				user_follow_req.setSign(sign);
 				sendFollow(user_follow_req);
 			}
 		});
@@ -738,8 +738,8 @@ public class WorkActivity extends BaseActivity implements
 		Verify.getSign(new Verify.SignCallBack() {
 
 			@Override
-			public void sign(String string) {
-				work_Collection_Req.setSign(string);
+			public void sign(String sign) {
+				work_Collection_Req.setSign(sign);
 				sendWorkCollection(work_Collection_Req);
 			}
 		});
