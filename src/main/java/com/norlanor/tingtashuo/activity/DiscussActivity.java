@@ -129,8 +129,8 @@ public class DiscussActivity extends BaseActivity {
             String text = et_input.getText().toString();
             if (selection > 0) {
                 // The one character before the cursor; a ']' there with a '[' before it ends a tag.
-                String text2 = text.substring(selection - 1, selection);
-                if ("]".equals(text2) && text.lastIndexOf("[", selection - 1) >= 0) {
+                String lastChar = text.substring(selection - 1, selection);
+                if ("]".equals(lastChar) && text.lastIndexOf("[", selection - 1) >= 0) {
                     // Deletes the whole bracketed tag at once, e.g. "ab[smile]" with the cursor at
                     // 9 leaves "ab".
                     int start = text.lastIndexOf("[", selection - 1);
@@ -269,10 +269,10 @@ public class DiscussActivity extends BaseActivity {
                         progressDialogUtils.dismiss();
                         if (data != null) {
                             String res = new String(data);
-                            User_Verify_res parserString = JSONUtils.parserString(res, User_Verify_res.class);
+                            User_Verify_res user_Verify_res = JSONUtils.parserString(res, User_Verify_res.class);
                             // Any parsable reply counts as success and clears the input; the new
                             // comment appears through the next poll, not here.
-                            if (parserString != null) {
+                            if (user_Verify_res != null) {
                                 //清空输入框
                                 et_input.setText("");
                             } else {
