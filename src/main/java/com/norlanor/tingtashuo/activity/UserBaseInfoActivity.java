@@ -378,11 +378,11 @@ public class UserBaseInfoActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * 初始化自定义Dialog
 	 */
-	private void initDialog(int i) {
+	private void initDialog(int layoutId) {
 		dialog = new AlertDialog.Builder(this).create();
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		layout = new LinearLayout(this);
-		layout = (LinearLayout) inflater.inflate(i, null);
+		layout = (LinearLayout) inflater.inflate(layoutId, null);
 
 		et_name = (EditText) layout.findViewById(R.id.userinfo_dialog_et_name);
 		Button bt_cancle = (Button) layout.findViewById(R.id.userinfo_dialog_bt_cacel);
@@ -626,9 +626,9 @@ public class UserBaseInfoActivity extends BaseActivity implements View.OnClickLi
 
 	}
 
-	private byte[] bitmap2bytes(Bitmap bitmap2) {
+	private byte[] bitmap2bytes(Bitmap bitmap) {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		bitmap2.compress(Bitmap.CompressFormat.PNG, 100, bos);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
 
 		if (bos != null) {
 			try {
