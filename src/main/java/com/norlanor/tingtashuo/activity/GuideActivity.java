@@ -69,12 +69,12 @@ public class GuideActivity extends BaseActivity {
 		View view_2 = inflater.inflate(R.layout.activity_guide_layer_button,
 				null);
 		initPagerView(view_2, "她说，你来听");
-		View view_5 = inflater.inflate(R.layout.activity_guide_layer_button,
+		View view_3 = inflater.inflate(R.layout.activity_guide_layer_button,
 				null);
-		TextView description_tv_activity_guide_layer = (TextView) view_5
+		TextView description_tv_activity_guide_layer = (TextView) view_3
 				.findViewById(R.id.description_tv_activity_guide_layer);
 		description_tv_activity_guide_layer.setVisibility(View.GONE);
-		Button button_activity_guide_layer = (Button) view_5
+		Button button_activity_guide_layer = (Button) view_3
 				.findViewById(R.id.button_activity_guide_layer);
 		button_activity_guide_layer.setVisibility(View.VISIBLE);
 		button_activity_guide_layer.setOnClickListener(new OnClickListener() {
@@ -91,7 +91,7 @@ public class GuideActivity extends BaseActivity {
 		});
 		mPageViews.add(view_1);
 		mPageViews.add(view_2);
-		mPageViews.add(view_5);
+		mPageViews.add(view_3);
 		mPageAdapter = new ActivityGuideViewPageAdapter(mPageViews);
 		mPager.setAdapter(mPageAdapter);
 		// 为ViewPager添加页面切换监听器

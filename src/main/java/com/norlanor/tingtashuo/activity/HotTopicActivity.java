@@ -64,8 +64,8 @@ public class HotTopicActivity extends BaseFragmentActivity {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				tv_title.setText(topicList.get(arg0).getTitle());
+			public void onPageSelected(int position) {
+				tv_title.setText(topicList.get(position).getTitle());
 			}
 
 			@Override
