@@ -15,8 +15,8 @@ public enum PushTypeEnum {
 	/**发送消息推送类型*/
 	NOTIFY_MESSAGE(0);  
 	private int number=0;  
-	private PushTypeEnum(int des){  
-		  this.number=des;  
+	private PushTypeEnum(int number){  
+		  this.number=number;  
 	   }  
 	public int getNum() {  
 		   return number;  
