@@ -15,7 +15,7 @@ public class BasePopupWindowLvAdapter extends MyBaseAdapter<Work_Topic> {
 
 	@Override
 	public void setData(ViewHolder viewHodler, int position) {
-		Work_Topic wt = (Work_Topic) getList().get(position);
+		Work_Topic wt = getList().get(position);
 
 		viewHodler.tvSetText(R.id.tv_item_lv_pop_window, "#" + wt.getTitle()
 				+ "#");

@@ -16,7 +16,7 @@ public class ItemRVCardViewGridViewAdapter extends MyBaseAdapter<Work_list_list_
 
     @Override
     public void setData(ViewHolder viewHodler, int position) {
-        Work_list_list_cover wllc = (Work_list_list_cover) getList().get(position);
+        Work_list_list_cover wllc = getList().get(position);
         viewHodler.loadImage(R.id.iv_item_gv_rv_card, R.drawable.userheadportrait, R.drawable.userheadportrait, Urls.SERVER + "/api/image?id=" + wllc.getImage());
     }
 }

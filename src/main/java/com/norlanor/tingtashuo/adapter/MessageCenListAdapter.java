@@ -28,7 +28,7 @@ public class MessageCenListAdapter extends MyBaseAdapter<Message_Message_List> {
     @Override
     public void setData(ViewHolder viewHodler, int position) {
 
-        Message_Message_List msl = (Message_Message_List) getList().get(position);
+        Message_Message_List msl = getList().get(position);
 
         //第一个头像
         viewHodler.loadImage(R.id.avatar1_civ_item_comment_message_activity, R.drawable.userheadportrait, R.drawable.userheadportrait, Urls.SERVER + "/api/image?id=" + msl.getAvatar());

@@ -15,7 +15,7 @@ public class PopWindowListViewAdapter extends MyBaseAdapter<FolderBean> {
 
     @Override
     public void setData(ViewHolder viewHodler, int position) {
-        FolderBean folderBean = (FolderBean) getList().get(position);
+        FolderBean folderBean = getList().get(position);
 
         viewHodler.tvSetText(R.id.id_dir_item_name, folderBean.getName());
         viewHodler.ivSetImageByUrl(R.id.id_dir_item_image, folderBean.getFirstImgPath());

@@ -18,7 +18,7 @@ public class SearchActivityUserLvAdapter extends MyBaseAdapter<User_info_Res>{
     @Override
     public void setData(ViewHolder viewHodler, int position) {
     	
-        final User_info_Res user_info_res = (User_info_Res) getList().get(position);
+        final User_info_Res user_info_res = getList().get(position);
         //头像
         viewHodler.loadImage(R.id.circleImageView_head_search_user_activity, R.drawable.userheadportrait, R.drawable.userheadportrait, Urls.SERVER + "/api/image?id="+user_info_res.getAvatar());
         //用户名称

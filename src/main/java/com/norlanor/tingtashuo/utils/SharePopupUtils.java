@@ -46,7 +46,7 @@ public class SharePopupUtils {
 					.getDisplayMetrics().heightPixels;
 			// Screen-sized so the popup covers the whole activity.
 			popupWindow.setHeight(screenHeight);
-			popupWindow.setWidth((int) context.getResources()
+			popupWindow.setWidth(context.getResources()
 					.getDisplayMetrics().widthPixels);
 			popupWindow.setContentView(popview);
 			popupWindow.setFocusable(true);
