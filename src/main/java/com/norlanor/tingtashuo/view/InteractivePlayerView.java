@@ -85,7 +85,7 @@ public class InteractivePlayerView extends View {
 		progressPaint.setStrokeWidth(stroke);
 		progressPaint.setColor(Configs.Color.THEME);
 		actionPaint.setColor(0x99000000);
-		textPaint.setColor(0xFFFFFFFF);
+		textPaint.setColor(Configs.Color.WHITE);
 		textPaint.setTextAlign(Paint.Align.CENTER);
 		textPaint.setTextSize(13 * density);
 	}
