@@ -46,11 +46,11 @@ public class SelectTypePopupWindow extends PopupWindow {
 
     }
 
-    private void initListView(int l) {
+    private void initListView(int lastPosition) {
         ListView lv = (ListView) view.findViewById(R.id.lv_select_type_popupwindow);
         ListViewAdapter adapter = new ListViewAdapter();
         lv.setAdapter(adapter);
-        adapter.setSelectItem(l);
+        adapter.setSelectItem(lastPosition);
         setListenter(lv, adapter);
 
     }
