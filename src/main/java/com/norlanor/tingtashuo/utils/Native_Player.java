@@ -43,9 +43,7 @@ public class Native_Player {
 
 	// 初始化播放
 	private void preparePlayer(String absoluteFilePath, boolean isVoiceStream) {
-		// 字符串，代表一个文件地址
-		String file = absoluteFilePath;
-		File mFile = new File(file);
+		File mFile = new File(absoluteFilePath);
 		// 初使化MediaPlayer
 		if (player == null) {
 			player = new MediaPlayer();
@@ -65,7 +63,7 @@ public class Native_Player {
 		if (mFile.exists()) {
 			try {
 				if (!player.isPlaying()) {
-					player.setDataSource(file);
+					player.setDataSource(absoluteFilePath);
 					if (isVoiceStream) {
 						player.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
 					}
