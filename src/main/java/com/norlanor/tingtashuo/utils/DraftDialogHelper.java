@@ -30,8 +30,7 @@ public class DraftDialogHelper {
 		dialog = new AlertDialog.Builder(context).create();
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		LinearLayout linearLayout = new LinearLayout(context);
-		linearLayout = (LinearLayout) inflater.inflate(
+		LinearLayout linearLayout = (LinearLayout) inflater.inflate(
 				R.layout.activity_release_drafts_name_dialog, null);
 		et_name = (EditText) linearLayout
 				.findViewById(R.id.activity_release_dialog_et_name);
