@@ -425,9 +425,8 @@ public class SQLStringUtils {
 			 * @return 返回删除表的语句
 			 */
 			public static <T extends DataBaseBean> String dropTable(T bean) {
-				String tableName = " DROP TABLE IF EXISTS ? "
+				return DROP
 						.replace("?", bean.getClass().getSimpleName().toLowerCase(Locale.CHINA));
-				return tableName;
 			}
 
 			/**
