@@ -214,36 +214,36 @@ public class SQLStringUtils {
 			}
 
 			public static String createJoinQuerySql(List<String> column, String orderBy, List<Integer> limit, String leftTable, boolean join, String rightTable, List<String> on, String groupBy) {
-				StringBuffer buffer1 = new StringBuffer();
-				StringBuffer buffer2 = new StringBuffer();
+				StringBuffer columnBuffer = new StringBuffer();
+				StringBuffer onBuffer = new StringBuffer();
 				String columnText = null;
 				String limitText = null;
 				String onText = null;
 				if (column != null) {
 					for (int i = 0; i < column.size(); i++) {
-						buffer1.append(column.get(i));
+						columnBuffer.append(column.get(i));
 						if (i != column.size() - 1) {
-							buffer1.append(COMMA);
+							columnBuffer.append(COMMA);
 						}
 					}
-					columnText = buffer1.toString();
+					columnText = columnBuffer.toString();
 				}
 				if (on != null) {
 					for (int i = 0; i < on.size(); i++) {
-						buffer2.append(on.get(i));
+						onBuffer.append(on.get(i));
 						if (i != on.size() - 1) {
-							buffer2.append(AND);
+							onBuffer.append(AND);
 						}
 					}
-					onText = buffer2.toString();
+					onText = onBuffer.toString();
 				}
 				if (limit != null) {
 					try {
-						StringBuffer buffer3 = new StringBuffer();
-						buffer3.append(limit.get(0));
-						buffer3.append(COMMA);
-						buffer3.append(limit.get(1));
-						limitText = buffer3.toString();
+						StringBuffer limitBuffer = new StringBuffer();
+						limitBuffer.append(limit.get(0));
+						limitBuffer.append(COMMA);
+						limitBuffer.append(limit.get(1));
+						limitText = limitBuffer.toString();
 					} catch (Exception e) {
 					}
 				}
@@ -304,29 +304,29 @@ public class SQLStringUtils {
 			public static String createInsertSql(String table, List<String> key, List<String> values) {
 				String tempKey = null;
 				String tempValues = null;
-				StringBuffer buffer1 = new StringBuffer();
-				buffer1.append(BRACKETS_LEFT);
-				StringBuffer buffer2 = new StringBuffer();
-				buffer2.append(BRACKETS_LEFT);
+				StringBuffer keyBuffer = new StringBuffer();
+				keyBuffer.append(BRACKETS_LEFT);
+				StringBuffer valuesBuffer = new StringBuffer();
+				valuesBuffer.append(BRACKETS_LEFT);
 				if (key != null) {
 					for (int i = 0; i < key.size(); i++) {
-						buffer1.append(key.get(i));
+						keyBuffer.append(key.get(i));
 						if (i != key.size() - 1) {
-							buffer1.append(COMMA);
+							keyBuffer.append(COMMA);
 						}
 					}
-					buffer1.append(BRACKETS_RIGHT);
-					tempKey = buffer1.toString();
+					keyBuffer.append(BRACKETS_RIGHT);
+					tempKey = keyBuffer.toString();
 				}
 				if (values != null) {
 					for (int i = 0; i < values.size(); i++) {
-						buffer2.append(values.get(i));
+						valuesBuffer.append(values.get(i));
 						if (i != values.size() - 1) {
-							buffer2.append(COMMA);
+							valuesBuffer.append(COMMA);
 						}
 					}
-					buffer2.append(BRACKETS_RIGHT);
-					tempValues = buffer2.toString();
+					valuesBuffer.append(BRACKETS_RIGHT);
+					tempValues = valuesBuffer.toString();
 				}
 				return createInsertSql(table, tempKey, tempValues);
 			}
@@ -353,27 +353,27 @@ public class SQLStringUtils {
 			public static String createUpdateSql(String table, List<String> set, List<String> where) {
 				String tempSet = null;
 				String tempWhere = null;
-				StringBuffer buffer1 = new StringBuffer();
-				StringBuffer buffer2 = new StringBuffer();
+				StringBuffer whereBuffer = new StringBuffer();
+				StringBuffer setBuffer = new StringBuffer();
 				if (where == null) {
 					throw new RuntimeException(NOT_SAFE);
 				} else {
 					for (int i = 0; i < where.size(); i++) {
-						buffer1.append(where.get(i));
+						whereBuffer.append(where.get(i));
 						if (i != where.size() - 1) {
-							buffer1.append(AND);
+							whereBuffer.append(AND);
 						}
 					}
-					tempWhere = buffer1.toString();
+					tempWhere = whereBuffer.toString();
 				}
 				if (set != null) {
 					for (int i = 0; i < set.size(); i++) {
-						buffer2.append(set.get(i));
+						setBuffer.append(set.get(i));
 						if (i != set.size() - 1) {
-							buffer2.append(COMMA);
+							setBuffer.append(COMMA);
 						}
 					}
-					tempSet = buffer2.toString();
+					tempSet = setBuffer.toString();
 				}
 				return createUpdateSql(table, tempSet, tempWhere);
 			}
