@@ -184,8 +184,7 @@ public class SQLAnnotationHelper {
         StringBuffer buffer = new StringBuffer(" on (");
         SQL sql;
         boolean findLeft = false;
-        Class<?> clazz = left;
-        for (Field field : clazz.getDeclaredFields()) {
+        for (Field field : left.getDeclaredFields()) {
             // 搜索此字段
             sql = field.getAnnotation(SQL.class);
             if (sql == null) {
