@@ -24,8 +24,8 @@ public class DBUtils {
 	private static Statement statement;
 
 	// 创建表
-	public static boolean createTable(Class<?> o, String path) {
-		String s = "create table t_";
+	public static boolean createTable(Class<?> clazz, String path) {
+		String sql = "create table t_";
 		try {
 			// Loads the SQLite JDBC driver so DriverManager can resolve the jdbc:sqlite: URL.
 			Class.forName("org.sqlite.JDBC");
@@ -35,15 +35,15 @@ public class DBUtils {
 			statement = connection.createStatement();
 			// Example: class User with fields name and age gives "create table t_user (_id integer
 			// primary key,name not null,age not null);".
-			s = s + o.getSimpleName().toLowerCase() + " (_id integer primary key,";
-			Field[] fields = o.getDeclaredFields();
+			sql = sql + clazz.getSimpleName().toLowerCase() + " (_id integer primary key,";
+			Field[] fields = clazz.getDeclaredFields();
 			for (Field field : fields) {
-				s = s + field.getName().toLowerCase() + " not null,";
+				sql = sql + field.getName().toLowerCase() + " not null,";
 			}
 			// Drops the comma left after the last column.
-			s = s.substring(0, s.length() - 1);
-			s = s + ");";
-			statement.execute(s);
+			sql = sql.substring(0, sql.length() - 1);
+			sql = sql + ");";
+			statement.execute(sql);
 			return true;
 		} catch (Exception e) {
 		}
@@ -52,19 +52,19 @@ public class DBUtils {
 	}
 
 	// 根据字段获得对象
-	public static List<Object> getObject(Class<?> o, String name,
+	public static List<Object> getObject(Class<?> clazz, String name,
 			String condition) {
-		String s;
-		s = "select * from t_" + o.getSimpleName().toLowerCase() + " where "
+		String sql;
+		sql = "select * from t_" + clazz.getSimpleName().toLowerCase() + " where "
 				+ name + "=?;";
 		List<Object> list = new ArrayList<Object>();
 		try {
-			PreparedStatement ps = statement.getConnection().prepareStatement(s);
+			PreparedStatement ps = statement.getConnection().prepareStatement(sql);
 			ps.setString(1, String.valueOf(condition));
 			ResultSet rs = ps.executeQuery();
-			Method[] methods = o.getDeclaredMethods();
+			Method[] methods = clazz.getDeclaredMethods();
 			while (rs.next()) {
-				Object object = o.newInstance();
+				Object object = clazz.newInstance();
 				for (Method method : methods) {
 					String methodname = method.getName();
 					// A setter setXxx is given column "xxx" as a String, so setters must accept a
@@ -98,10 +98,10 @@ public class DBUtils {
 	}
 
 	// 插入对象到数据库表中
-	public static boolean insert(Class<?> o, Object object) {
-		Method[] methods = o.getDeclaredMethods();
-		String s1 = "insert into t_" + o.getSimpleName().toLowerCase() + "(";
-		String s2 = "(";
+	public static boolean insert(Class<?> clazz, Object object) {
+		Method[] methods = clazz.getDeclaredMethods();
+		String sql = "insert into t_" + clazz.getSimpleName().toLowerCase() + "(";
+		String placeholders = "(";
 		List<String> args = new ArrayList<String>();
 		for (Method method : methods) {
 			String methodname = method.getName();
@@ -110,8 +110,8 @@ public class DBUtils {
 					// A null getter result is stored as the text "null" by String.valueOf.
 					args.add(String.valueOf(method.invoke(object, (Object[]) null)));
 					// A getter getName fills column "name"; the value is bound in the same order.
-					s1 = s1 + methodname.toLowerCase().substring(3, methodname.length()) + ",";
-					s2 = s2 + "?,";
+					sql = sql + methodname.toLowerCase().substring(3, methodname.length()) + ",";
+					placeholders = placeholders + "?,";
 				} catch (IllegalAccessException e) {
 					e.printStackTrace();
 				} catch (IllegalArgumentException e) {
@@ -121,12 +121,12 @@ public class DBUtils {
 				}
 			}
 		}
-		s2 = s2.substring(0, s2.length() - 1);
-		s2 = s2 + ")";
-		s1 = s1.substring(0, s1.length() - 1);
-		s1 = s1 + ") values " + s2 + ";";
+		placeholders = placeholders.substring(0, placeholders.length() - 1);
+		placeholders = placeholders + ")";
+		sql = sql.substring(0, sql.length() - 1);
+		sql = sql + ") values " + placeholders + ";";
 		try {
-			PreparedStatement ps = statement.getConnection().prepareStatement(s1);
+			PreparedStatement ps = statement.getConnection().prepareStatement(sql);
 			for (int i = 0; i < args.size(); i++) {
 				// Every value is bound as a string, at position i + 1.
 				ps.setString(i + 1, args.get(i));
@@ -140,10 +140,10 @@ public class DBUtils {
 	}
 
 	public static void select(String name, String column, String condition,
-			Class<?> o) {
-		String s = "select " + name + " from t_" + o.getSimpleName().toLowerCase() + " where " + column + "=?;";
+			Class<?> clazz) {
+		String sql = "select " + name + " from t_" + clazz.getSimpleName().toLowerCase() + " where " + column + "=?;";
 		try {
-			PreparedStatement ps = statement.getConnection().prepareStatement(s);
+			PreparedStatement ps = statement.getConnection().prepareStatement(sql);
 			ps.setString(1, String.valueOf(condition));
 			ResultSet rs = ps.executeQuery();
 			while (rs.next()) {
