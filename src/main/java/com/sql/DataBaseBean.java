@@ -126,8 +126,7 @@ public class DataBaseBean implements Serializable {
 										int id = (int) getDatabase().insert(
 												table, nullColumnHack, values);
 										if (id <= 0) {
-											callback.error(new StringBuilder()
-													.append(id).toString());
+											callback.error(String.valueOf(id));
 										} else {
 											callback.success(id, null);
 										}
