@@ -272,23 +272,23 @@ public class DataBaseBean implements Serializable {
 	private List<DataBaseBean> getCursorData(Cursor cursor) throws Exception {
 		Class<?> temp = this.getClass();
 		List<DataBaseBean> datas = new ArrayList<DataBaseBean>();
-		DataBaseBean appTemp;
+		DataBaseBean bean;
 		Field[] fields = temp.getDeclaredFields();
 		SQL annotation;
 		while (cursor.moveToNext()) {
-			appTemp = (DataBaseBean) temp.newInstance();
+			bean = (DataBaseBean) temp.newInstance();
 			for (Field field : fields) {
 				field.setAccessible(true);
 				annotation = field.getAnnotation(SQL.class);
 				try {
 					if (annotation != null) {
-						ReflectUtils.set(field, appTemp, cursor);
+						ReflectUtils.set(field, bean, cursor);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
-			datas.add(appTemp);
+			datas.add(bean);
 		}
 		return datas;
 	}
