@@ -19,7 +19,7 @@ public class SwitchButton extends View
 	/**
 	 * Knob centre x. The animation thread writes it and onDraw reads it.
 	 */
-	private volatile float on;// 按钮圆心当前x坐标
+	private volatile float knobX;// 按钮圆心当前x坐标
 	private static final ExecutorService ANIMATOR = Executors.newSingleThreadExecutor();// 动画依次执行，两次点击不会同时移动按钮
 	private Paint paintBtn;// 按钮画笔 默认白色
 	private Paint paintBacStroke;// 背景1像素描边
@@ -29,14 +29,14 @@ public class SwitchButton extends View
 	private int width;
 	private float radiu;// 按钮半径大小
 	private float left;// 按钮圆心坐标，x轴,y
-	private float right;
-	private boolean flag;// 按钮状态，开启与关闭
+	private float centerY;
+	private boolean checked;// 按钮状态，开启与关闭
 	private int offColor = Color.GRAY;// 画布颜色，开启状态画布颜色改变,默认灰色
 	private int onColor = Color.rgb(0, 204, 0);// 画布颜色，开启状态画布颜色改变
 	private int bacColor = offColor;
-	private int button = Color.WHITE;// 按钮颜色
-	private boolean first = false;//判断是否第一次进入
-	private boolean outer = false;//默认是关闭状态
+	private int buttonColor = Color.WHITE;// 按钮颜色
+	private boolean measured = false;//判断是否第一次进入
+	private boolean requestedState = false;//默认是关闭状态
 	
 	public SwitchButton(Context context) {
 		this(context, null);
@@ -57,14 +57,14 @@ public class SwitchButton extends View
 		this.listener = listener;
 	}
 	
-	public void setColor(Integer offColor,Integer onColor,Integer button)
+	public void setColor(Integer offColor,Integer onColor,Integer buttonColor)
 	{
 		if(offColor != null)
 		this.offColor = offColor;
 		if(onColor != null)
 		this.onColor = onColor;
-		if(button != null)
-		this.button = button;
+		if(buttonColor != null)
+		this.buttonColor = buttonColor;
 		// The new colors reach the paints only when initPaint next runs, which happens on each
 		// toggle.
 		invalidate();
@@ -82,7 +82,7 @@ public class SwitchButton extends View
 		paintBacStroke.setStyle(Paint.Style.STROKE);
 		paintBtn = new Paint();
 		paintBtn.setAntiAlias(true);
-		paintBtn.setColor(button);
+		paintBtn.setColor(buttonColor);
 		paintBtn.setStyle(Paint.Style.FILL);
 		paintBtnStroke = new Paint();
 		paintBtnStroke.setAntiAlias(true);
@@ -93,10 +93,10 @@ public class SwitchButton extends View
 	
 	public void setState(boolean state)
 	{
-		// Before the first draw, outer decides where initDimention puts the knob. If the state
+		// Before the first draw, requestedState decides where initDimention puts the knob. If the state
 		// differs, this also toggles and notifies the listener.
-		outer = state;
-		if(state != flag)
+		requestedState = state;
+		if(state != checked)
 		switchState();
 	}
 
@@ -112,41 +112,41 @@ public class SwitchButton extends View
 
 	private void switchState() {
 		// The new state is the opposite of the current one, whatever setColor has changed since.
-		flag = !flag;
-		bacColor = flag ? onColor : offColor;//更改背景颜色
+		checked = !checked;
+		bacColor = checked ? onColor : offColor;//更改背景颜色
 		if (listener != null)
-			listener.onSelectedState(flag, this);
+			listener.onSelectedState(checked, this);
 		// Paints are rebuilt so the changed bacColor is used for drawing.
 		initPaint();
-		if (flag) {// 按钮向右滑动
+		if (checked) {// 按钮向右滑动
 			// Moves the knob one pixel every 3 ms from left to width - left. It uses
 			// postInvalidate because it runs off the UI thread. Example: width 100, height 40
 			// gives 20 to 80, so 60 steps.
 			ANIMATOR.execute(new Runnable() {
 				public void run() {
 					System.out.println(true);
-					on = left;
-					while (on < width - left) {
+					knobX = left;
+					while (knobX < width - left) {
 						try {
 							Thread.sleep(3L);
 						} catch (InterruptedException e) {
 						}
 						postInvalidate();
-						on++;
+						knobX++;
 					}
 				}
 			});
 		} else {// 按钮向左滑动
 			ANIMATOR.execute(new Runnable() {
 				public void run() {
-					on = width - left;
-					while (on > left) {
+					knobX = width - left;
+					while (knobX > left) {
 						try {
 							Thread.sleep(3L);
 						} catch (InterruptedException e) {
 						}
 						postInvalidate();
-						on--;
+						knobX--;
 					}
 				}
 			});
@@ -156,12 +156,12 @@ public class SwitchButton extends View
 	@Override
 	protected void onDraw(Canvas canvas) {
 		// Size is read only on the first draw, so later size changes are not picked up.
-		if(!first)
+		if(!measured)
 		{
 			height = getHeight();
 			width = getWidth();
 			initDimention();
-			first = true;
+			measured = true;
 		}
 		paintBacground(canvas);
 		paintButton(canvas);
@@ -173,27 +173,27 @@ public class SwitchButton extends View
 		// 20.
 		radiu = (height-2)/2;
 		left = radiu+1;
-		right = radiu+1;
-		if(outer)
-		on = width-left;//拐点，以便圆心X轴坐标点，如果是开启状态，则滑块移动到右边
+		centerY = radiu+1;
+		if(requestedState)
+		knobX = width-left;//拐点，以便圆心X轴坐标点，如果是开启状态，则滑块移动到右边
 		else
-		on = left;
+		knobX = left;
 	}
 
 	// 画按钮
 	private void paintButton(Canvas canvas) {
 		// left is also the centre y, since it equals radiu + 1.
-		canvas.drawCircle(on, left, radiu, paintBtn);
-		canvas.drawCircle(on, left, radiu, paintBtnStroke);
+		canvas.drawCircle(knobX, left, radiu, paintBtn);
+		canvas.drawCircle(knobX, left, radiu, paintBtnStroke);
 	}
 
 	private void paintBacground(Canvas canvas) {
 		//最左边
-		canvas.drawCircle(left, right, radiu, paintBac);
-		canvas.drawCircle(left, right, radiu, paintBacStroke);
+		canvas.drawCircle(left, centerY, radiu, paintBac);
+		canvas.drawCircle(left, centerY, radiu, paintBacStroke);
 		//最右边
-		canvas.drawCircle(width - radiu-1, right, radiu, paintBac);
-		canvas.drawCircle(width - radiu-1, right, radiu, paintBacStroke);
+		canvas.drawCircle(width - radiu-1, centerY, radiu, paintBac);
+		canvas.drawCircle(width - radiu-1, centerY, radiu, paintBacStroke);
 		//中间矩形
 		canvas.drawRect(left, 1, width - left-1, height, paintBac);
 		//画出上下端边
