@@ -36,7 +36,7 @@ public class ViewUtils
 		ViewUtils.view = null;
 	}
 	
-	private static void parse(Object instance, int flag)
+	private static void parse(Object instance, int kind)
 	{
 		// Only fields declared by the instance's own class are covered, not inherited ones.
 		Field[] fields = instance.getClass().getDeclaredFields();//包括私有域
@@ -47,18 +47,18 @@ public class ViewUtils
 			// getAnnotations returns an array, not null, so every field reaches injectView, which
 			// does the filtering.
 			if(annos != null)
-			injectView(field, instance, flag);
+			injectView(field, instance, kind);
 		}
 	}
 	
-	private static void injectView(Field field, Object instance, int flag)
+	private static void injectView(Field field, Object instance, int kind)
 	{
 		ViewInject annotation = field.getAnnotation(ViewInject.class);//获取该域中的注解
 		if(annotation != null)
 		{
 			int resId = annotation.value();
 			View view = null;
-			switch (flag)
+			switch (kind)
 			{
 			case ACTIVITY:
 				view = ((Activity)instance).findViewById(resId);
