@@ -95,7 +95,7 @@ public abstract class JSONUtils {
 	public static String parserObject(Object obj){
 		Class<? extends Object> clazz = obj.getClass();
 		StringBuffer stringBuffer = new StringBuffer("{");
-		boolean flag = false;
+		boolean hasField = false;
 		Field[] field = clazz.getDeclaredFields();
 		for (Field f : field) {
 			Class<?> type = f.getType();
@@ -118,25 +118,25 @@ public abstract class JSONUtils {
 						// quotes.
 						stringBuffer.append("\""+f.getName()+"\"" +":" + (isString == true? JSONObject.quote(String.valueOf(value)) : String.valueOf(value)) + ",");
 					}
-					flag = true;
+					hasField = true;
 				}
 			} catch (Exception e) {
 			}
 		}
 		// Drops the trailing comma only if a field was written, e.g. {"a":1, becomes {"a":1},
 		// while { becomes {}.
-		return (stringBuffer.substring(0, stringBuffer.length() - (flag == true ? 1:0)) + "}");
+		return (stringBuffer.substring(0, stringBuffer.length() - (hasField == true ? 1:0)) + "}");
 	}
 	
 	public static<T> String parserArray(Object obj, Class<T> clazz){
 		List<T> list = (List<T>) obj;
 		StringBuffer stringBuffer = new StringBuffer("[");
-		boolean flag = false;
+		boolean hasElement = false;
 		for (T t : list) {
 			stringBuffer.append(parserObject(t) + ",");
-			flag = true;
+			hasElement = true;
 		}
-		return stringBuffer.substring(0, stringBuffer.length() - (flag == true ? 1:0)) + "]";
+		return stringBuffer.substring(0, stringBuffer.length() - (hasElement == true ? 1:0)) + "]";
 	}
 
 }
