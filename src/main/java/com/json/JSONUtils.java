@@ -108,8 +108,7 @@ public abstract class JSONUtils {
 			try {
 				if(json != null){
 					if(json.jsonArray()){
-						Object o = f.get(obj);
-						stringBuffer.append("\""+f.getName()+"\"" +":" + parserArray(o,json.object()) + ",");
+						stringBuffer.append("\""+f.getName()+"\"" +":" + parserArray(f.get(obj),json.object()) + ",");
 					}else if(json.jsonObject()){
 						stringBuffer.append("\""+f.getName()+"\"" +":" + parserObject(f.get(obj)) + ","); 
 					}else{
