@@ -31,7 +31,7 @@ public class RandomUtils{
 	public static String getRandomString(int lenth){
 		StringBuffer buffer = new StringBuffer();
 		for (int i = 0; i < lenth; i++) {
-			char c = (char)(48);
+			char c = (char)(NUM);
 			// 0–9 map to digits, 10–35 to 'a'–'z', and 36–61 to 'A'–'Z'. For example, 36 becomes
 			// 'A'.
 			int ran = (int)(Math.random()*62);
