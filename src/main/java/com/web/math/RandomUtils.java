@@ -14,8 +14,8 @@ public class RandomUtils{
 		case ONE_HUNDREDS_MILLION:
 			// Five digits divide by 10^4, so 12345 becomes "1万". Nine digits divide by 10^8, so
 			// 123456789 becomes "1亿".
-			int i = (int)(number / Math.pow(10, numberGrade.ordinal()-1));
-			num = i + numberGrade.getDes();
+			int scaled = (int)(number / Math.pow(10, numberGrade.ordinal()-1));
+			num = scaled + numberGrade.getDes();
 			break;
 		default:
 			num = number + "";
