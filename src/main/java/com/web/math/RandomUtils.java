@@ -14,8 +14,8 @@ public class RandomUtils{
 		case ONE_HUNDREDS_MILLION:
 			// Five digits divide by 10^4, so 12345 becomes "1万". Nine digits divide by 10^8, so
 			// 123456789 becomes "1亿".
-			int i = (int)(number / Math.pow(10, numberGrade.ordinal()-1));
-			num = i + numberGrade.getDes();
+			int scaled = (int)(number / Math.pow(10, numberGrade.ordinal()-1));
+			num = scaled + numberGrade.getDes();
 			break;
 		default:
 			num = number + "";
@@ -31,7 +31,7 @@ public class RandomUtils{
 	public static String getRandomString(int lenth){
 		StringBuffer buffer = new StringBuffer();
 		for (int i = 0; i < lenth; i++) {
-			char c = (char)(48);
+			char c = (char)(NUM);
 			// 0–9 map to digits, 10–35 to 'a'–'z', and 36–61 to 'A'–'Z'. For example, 36 becomes
 			// 'A'.
 			int ran = (int)(Math.random()*62);
