@@ -127,24 +127,24 @@ public class Caches {
 	public static void loadText(final Object requestBean, final int requestMethod, final int nativeMethod, final String url, final TextCallBack tcb){
 		final String fileName = StorageUtils.urlToFilename(url, requestBean, privateKey);
 		switch (nativeMethod) {
-		case 1:
+		case NetUtils.JUST_NATIVE_NOT_REQUEST:
 			String text = StorageUtils.loadStringFromFile(CACHES, fileName);
 			tcb.responseNative(text);
 			break;
 			
-		case 0:
+		case NetUtils.JUST_REQUEST_NOT_CACHES:
 			switchRequestMethod(requestBean, requestMethod, false, url, tcb, fileName);
 			break;
 			
-		case 2:
+		case NetUtils.FIRST_NATIVE:
 			loadText(requestBean, requestMethod, false, true, url, tcb);
 			break;
 			
-		case 3:
+		case NetUtils.FIRST_NATIVE_NOT_CACHES:
 			loadText(requestBean, requestMethod, true, false, url, tcb);
 			break;
 			
-		case 4:
+		case NetUtils.FIRST_NATIVE_CACHES:
 			loadText(requestBean, requestMethod, true, true, url, tcb);
 			break;
 
@@ -177,13 +177,11 @@ public class Caches {
 	private static void switchRequestMethod(Object requestBean, final int method, final boolean caches, final String url,
 		final TextCallBack tcb, final String fileName) {
 		switch (method) {
-		case 1:
-			//POST
+		case NetUtils.POST_METHOD:
 			postMethod(requestBean, caches, fileName, url, tcb);
 			break;
 
-		case 2:
-			//GET
+		case NetUtils.GET_METHOD:
 			getMethod(requestBean, caches, fileName, url, tcb);
 			break;
 			
