@@ -36,7 +36,7 @@ public abstract class AttributeUtils {
 			field.setAccessible(true);
 			Class type = field.getType();
 			try {
-				boolean isByte = type == byte[].class ? true : false;
+				boolean isByte = type == byte[].class;
 				Attribute a = field.getAnnotation(Attribute.class);
 				// A null field is left out whole, like getNameValuePair() does.
 				if (a != null && field.get(object) != null) {
@@ -86,7 +86,7 @@ public abstract class AttributeUtils {
 			field.setAccessible(true);
 			Class type = field.getType();
 			try {
-				boolean isString = type == String.class ? true : false;
+				boolean isString = type == String.class;
 				Attribute a = field.getAnnotation(Attribute.class);
 				if (a != null && field.get(object) != null) {
 					sb.append(field.getName()).append("=").append(

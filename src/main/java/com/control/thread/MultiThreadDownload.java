@@ -111,7 +111,7 @@ public class MultiThreadDownload
 	private final int UNCOMPLETE = 0, COMPLETE = 1, DEAL = 2;
    //启动一个单独的线程;
 	private void startSingleThread(final int site) {
-		final boolean isLast = site == threadNum -1 ? true : false;
+		final boolean isLast = site == threadNum -1;
 		// A site past the last piece starts nothing, which ends that thread's chain.
 		if(site<threadNum)ThreadControl.getThread(fname+site, new Runnable() {
 			public void run() {
