@@ -99,8 +99,7 @@ public abstract class AttributeUtils {
 				e.printStackTrace();
 			}
 		}
-		url = sb.toString();
-		return url;
+		return sb.toString();
 	}
 
 	private static <T> List<NameValuePair> getNameValuePair(Object object,
@@ -109,16 +108,16 @@ public abstract class AttributeUtils {
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 		for (Field field : clazz.getDeclaredFields()) {
 			field.setAccessible(true);
-			Object obj = null;
+			Object value = null;
 			try {
-				obj = field.get(object);
+				value = field.get(object);
 			} catch (Exception e1) {
 
 			}
-			if (obj != null) {
+			if (value != null) {
 				try {
 					pairs.add(new BasicNameValuePair(field.getName(), ""
-							+ obj));
+							+ value));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -223,8 +222,7 @@ public abstract class AttributeUtils {
 		if (object == null) {
 			pairs = null;
 		} else {
-			Class<?> clazz = object.getClass();
-			pairs = getNameValuePair(object, clazz);
+			pairs = getNameValuePair(object, object.getClass());
 		}
 		return pairs;
 	}
