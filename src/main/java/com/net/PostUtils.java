@@ -89,8 +89,7 @@ public class PostUtils {
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpPost post = new HttpPost(url);
 		if (params != null) {
-			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, "utf-8");
-			post.setEntity(entity);
+			post.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
 		}
 		HttpResponse response = httpClient.execute(post);
 		if (response.getStatusLine().getStatusCode() == 200) {
@@ -119,27 +118,25 @@ public class PostUtils {
 	 * Sends the bytes as an octet-stream body. Both non-2xx statuses and any exception return
 	 * null.
 	 */
-	public static byte[] postConnection(String url,byte[] sbyte,NetUtils.NetCallback callback) {
+	public static byte[] postConnection(String url,byte[] data,NetUtils.NetCallback callback) {
 		try {
-			URL sUrl = new URL(url);
-			HttpURLConnection connection = (HttpURLConnection) sUrl.openConnection(); 
+			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection(); 
 			connection.setDoOutput(true); 
 			connection.setDoInput(true);
 			connection.setUseCaches(false); 
 			connection.setRequestMethod("POST");
-			connection.setRequestProperty("Content-length",""+(sbyte != null ? sbyte.length : 0));
+			connection.setRequestProperty("Content-length",""+(data != null ? data.length : 0));
 			connection.setRequestProperty("Content-Type", "application/octet-stream");
 			connection.setRequestProperty("Connection", "Keep-Alive");
 			connection.setRequestProperty("Charset", "UTF-8");
-			if (sbyte != null) {
+			if (data != null) {
 				OutputStream outStream = connection.getOutputStream();
-				outStream.write(sbyte);
+				outStream.write(data);
 				outStream.close();
 			}
 			// any 2xx status counts as success
-			int i = connection.getResponseCode() / 100;
 			// Integer division folds 200 to 299 into one value, e.g. 204 / 100 = 2.
-			if (i == 2) {
+			if (connection.getResponseCode() / 100 == 2) {
 				InputStream in = connection.getInputStream();
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				byte[] buff = new byte[10 * 1024];
