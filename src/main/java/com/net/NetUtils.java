@@ -225,7 +225,7 @@ public class NetUtils {
 					.openConnection();
 			// Data is written and the stream closed only on a 200 response. Otherwise the caller
 			// still owns the open stream.
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream in = conn.getInputStream();
 				// Reads in chunks of 1024*100 = 102400 bytes.
 				byte[] buff = new byte[1024*100];
@@ -262,7 +262,7 @@ public class NetUtils {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			HttpURLConnection conn = (HttpURLConnection) new URL(url)
 					.openConnection();
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream in = conn.getInputStream();
 				byte[] buff = new byte[1024*100];
 				int len = 0;
@@ -351,7 +351,7 @@ public class NetUtils {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			HttpURLConnection conn = (HttpURLConnection) new URL(path)
 					.openConnection();
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream in = conn.getInputStream();
 				byte[] buffer = new byte[1024*100];
 				int len = 0;

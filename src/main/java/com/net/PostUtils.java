@@ -12,6 +12,7 @@ import java.util.Map;
 import org.apache.commons.codec.Charsets;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -57,7 +58,7 @@ public class PostUtils {
 		}
 		post.setEntity(entity);
 		HttpResponse response = httpClient.execute(post);
-		if (response.getStatusLine().getStatusCode() == 200) {
+		if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			HttpEntity responseEntity = response.getEntity();
 			InputStream in = responseEntity.getContent();
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -92,7 +93,7 @@ public class PostUtils {
 			post.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
 		}
 		HttpResponse response = httpClient.execute(post);
-		if (response.getStatusLine().getStatusCode() == 200) {
+		if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			HttpEntity responseEntity = response.getEntity();
 			InputStream in = responseEntity.getContent();
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
