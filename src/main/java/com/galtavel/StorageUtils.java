@@ -98,8 +98,7 @@ public class StorageUtils {
 	 * Unlike the other helpers, dir is not null-checked. A null dir appends "null" to the path.
 	 */
 	public static String getAbslutePath(String dir, String fname){
-		File file = new File(CACHES_DIR + dir, fname);
-		return file.getAbsolutePath();
+		return new File(CACHES_DIR + dir, fname).getAbsolutePath();
 	}
 	
 	/**
@@ -130,9 +129,7 @@ public class StorageUtils {
 	 * Returns null when the file is absent and never creates anything.
 	 */
 	public static File getFileNotCreate(String dir, String fname){
-		File file = null;
-		String text = getAbslutePath(dir, fname);
-		file = new File(text);
+		File file = new File(getAbslutePath(dir, fname));
 		if(!file.exists()) file = null;
 		return file;
 	}
@@ -265,8 +262,8 @@ public class StorageUtils {
 		if(isMounted()){
 			File path = Environment.getExternalStorageDirectory();
 			StatFs fs = new StatFs(path.getAbsolutePath());
-			long allBytes = fs.getFreeBlocksLong() * fs.getBlockSizeLong();
-			if(allBytes > 1024L*1024*leastAvaliable){
+			long freeBytes = fs.getFreeBlocksLong() * fs.getBlockSizeLong();
+			if(freeBytes > 1024L*1024*leastAvaliable){
 				avaliable = true;
 			}
 		}
