@@ -48,8 +48,6 @@ public class MyutilsInitialize {
 					context.getPackageName(), 0);
 		} catch (PackageManager.NameNotFoundException e) {
 		}
-		String applicationName =
-				(String) packageManager.getApplicationLabel(applicationInfo);
-		return applicationName;
+		return (String) packageManager.getApplicationLabel(applicationInfo);
 	}
 }
