@@ -28,8 +28,8 @@ public class Caches {
 	private int resId = R.drawable.ic_launcher;
 	
 	public static interface TextCallBack{
-		public void responseNative(String resultBytes);
-		public void responseNet(String resultBytes);
+		public void responseNative(String result);
+		public void responseNet(String result);
 	}
 
 	public static void setPrivateKey(String privateKey){
