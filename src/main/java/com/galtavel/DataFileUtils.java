@@ -107,25 +107,25 @@ public class DataFileUtils {
 		write(ReflectEnum.BYTE, new byte[] { b });
 	}
 
-	public void write(int b) throws IOException {
-		write(ReflectEnum.INT, ByteBuffer.allocate(4).putInt(b).array());
+	public void write(int i) throws IOException {
+		write(ReflectEnum.INT, ByteBuffer.allocate(Integer.BYTES).putInt(i).array());
 	}
 
 	public void write(byte[] bytes) throws IOException {
-		write(ReflectEnum.BYTES, ByteBuffer.allocate(4 + bytes.length).putInt(bytes.length).put(bytes).array());
+		write(ReflectEnum.BYTES, ByteBuffer.allocate(Integer.BYTES + bytes.length).putInt(bytes.length).put(bytes).array());
 	}
 
-	public void write(char i) throws IOException {
-		write(ReflectEnum.CHAR, ByteBuffer.allocate(2).putChar(i).array());
+	public void write(char c) throws IOException {
+		write(ReflectEnum.CHAR, ByteBuffer.allocate(Character.BYTES).putChar(c).array());
 	}
 
-	public void write(double b) throws IOException {
-		write(ReflectEnum.DOUBLE, ByteBuffer.allocate(8).putDouble(b).array());
+	public void write(double d) throws IOException {
+		write(ReflectEnum.DOUBLE, ByteBuffer.allocate(Double.BYTES).putDouble(d).array());
 	}
 
 	public void write(String s) throws IOException {
 		byte[] text = s.getBytes("UTF-8");
-		write(ReflectEnum.STRING, ByteBuffer.allocate(4 + text.length).putInt(text.length).put(text).array());
+		write(ReflectEnum.STRING, ByteBuffer.allocate(Integer.BYTES + text.length).putInt(text.length).put(text).array());
 	}
 
 	/** 在文件末尾写入一条：类型字节加内容 */

@@ -11,9 +11,9 @@ public interface DataQueue{
 	public void clear() throws IOException;
 	public boolean delete() throws IOException;
 	public void write(byte b) throws IOException;
-	public void write(int b) throws IOException;
+	public void write(int i) throws IOException;
 	public void write(byte[] bytes) throws IOException;
-	public void write(char i) throws IOException;
-	public void write(double b) throws IOException;
+	public void write(char c) throws IOException;
+	public void write(double d) throws IOException;
 	public void write(String s) throws IOException;
 }
