@@ -118,10 +118,10 @@ public class ReflectUtils {
 	}
 
 	/** 读取对象运行时类中声明的字段 */
-	public static <T> T get(String fieldName, Object obj, Class<T> cla) throws Exception {
-		Field field = obj.getClass().getDeclaredField(fieldName);
+	public static <T> T get(String fieldName, Object object, Class<T> type) throws Exception {
+		Field field = object.getClass().getDeclaredField(fieldName);
 		field.setAccessible(true);
-		return cla.cast(field.get(obj));
+		return type.cast(field.get(object));
 	}
 
 	private static ReflectEnum getType(Class<?> type) {
