@@ -12,6 +12,7 @@ import java.util.Map;
 import org.apache.commons.codec.Charsets;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -57,7 +58,7 @@ public class PostUtils {
 		}
 		post.setEntity(entity);
 		HttpResponse response = httpClient.execute(post);
-		if (response.getStatusLine().getStatusCode() == 200) {
+		if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			HttpEntity responseEntity = response.getEntity();
 			InputStream in = responseEntity.getContent();
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -89,11 +90,10 @@ public class PostUtils {
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpPost post = new HttpPost(url);
 		if (params != null) {
-			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, "utf-8");
-			post.setEntity(entity);
+			post.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
 		}
 		HttpResponse response = httpClient.execute(post);
-		if (response.getStatusLine().getStatusCode() == 200) {
+		if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			HttpEntity responseEntity = response.getEntity();
 			InputStream in = responseEntity.getContent();
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -119,27 +119,25 @@ public class PostUtils {
 	 * Sends the bytes as an octet-stream body. Both non-2xx statuses and any exception return
 	 * null.
 	 */
-	public static byte[] postConnection(String url,byte[] sbyte,NetUtils.NetCallback callback) {
+	public static byte[] postConnection(String url,byte[] data,NetUtils.NetCallback callback) {
 		try {
-			URL sUrl = new URL(url);
-			HttpURLConnection connection = (HttpURLConnection) sUrl.openConnection(); 
+			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection(); 
 			connection.setDoOutput(true); 
 			connection.setDoInput(true);
 			connection.setUseCaches(false); 
 			connection.setRequestMethod("POST");
-			connection.setRequestProperty("Content-length",""+(sbyte != null ? sbyte.length : 0));
+			connection.setRequestProperty("Content-length",""+(data != null ? data.length : 0));
 			connection.setRequestProperty("Content-Type", "application/octet-stream");
 			connection.setRequestProperty("Connection", "Keep-Alive");
 			connection.setRequestProperty("Charset", "UTF-8");
-			if (sbyte != null) {
+			if (data != null) {
 				OutputStream outStream = connection.getOutputStream();
-				outStream.write(sbyte);
+				outStream.write(data);
 				outStream.close();
 			}
 			// any 2xx status counts as success
-			int i = connection.getResponseCode() / 100;
 			// Integer division folds 200 to 299 into one value, e.g. 204 / 100 = 2.
-			if (i == 2) {
+			if (connection.getResponseCode() / 100 == 2) {
 				InputStream in = connection.getInputStream();
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				byte[] buff = new byte[10 * 1024];
