@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.base.BaseActivity;
 import com.galtavel.Caches;
+import com.net.NetUtils;
 import com.json.JSONUtils;
 import com.norlanor.tingtashuo.R;
 import com.norlanor.tingtashuo.adapter.MessageCenListAdapter;
@@ -83,7 +84,7 @@ public class CommentMessageActivity extends BaseActivity implements View.OnClick
     @Override
     public void loadData() {
         req.setLast_id(last_id);
-        Caches.loadText(req, 1, 4,
+        Caches.loadText(req, NetUtils.POST_METHOD, NetUtils.FIRST_NATIVE_CACHES,
                 Urls.SERVER + "/api/message/message", new Caches.TextCallBack() {
 
                     @Override

@@ -189,7 +189,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 	private void setPage(final int p) {
 		ExceptionUtils.throwException();
 		work_list_req.setPage(p);
-		Caches.loadText(work_list_req, 1, p == 0 ? 0x04 : 0,
+		Caches.loadText(work_list_req, NetUtils.POST_METHOD, p == 0 ? NetUtils.FIRST_NATIVE_CACHES : NetUtils.JUST_REQUEST_NOT_CACHES,
 				Urls.SERVER + "/api/work/list", new Caches.TextCallBack() {
 
 					@Override
@@ -255,8 +255,8 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 		user_info_req.setAccount1(Configs.Text.ACCOUNT);
 		user_info_req.setAccount2(account);
 
-		Caches.loadText(user_info_req, 1,
-				0, Urls.SERVER + "/api/user/info",
+		Caches.loadText(user_info_req, NetUtils.POST_METHOD,
+				NetUtils.JUST_REQUEST_NOT_CACHES, Urls.SERVER + "/api/user/info",
 				new Caches.TextCallBack() {
 					@Override
 					public void responseNet(String userData) {

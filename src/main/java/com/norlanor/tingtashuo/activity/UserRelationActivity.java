@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.base.BaseActivity;
 import com.galtavel.Caches;
+import com.net.NetUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.json.JSONUtils;
@@ -151,7 +152,7 @@ public class UserRelationActivity extends BaseActivity implements View.OnClickLi
      */
     private void setPage(int pageIndex) {
         user_Relation_List_Req.setPage(pageIndex);
-        Caches.loadText(user_Relation_List_Req, 1, pageIndex == 0 ? 4 : 0,
+        Caches.loadText(user_Relation_List_Req, NetUtils.POST_METHOD, pageIndex == 0 ? NetUtils.FIRST_NATIVE_CACHES : NetUtils.JUST_REQUEST_NOT_CACHES,
                 Urls.SERVER + "/api/user/relation/list", new Caches.TextCallBack() {
                     @Override
                     public void responseNative(String result) {

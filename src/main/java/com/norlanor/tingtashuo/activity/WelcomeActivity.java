@@ -55,7 +55,7 @@ public class WelcomeActivity extends BaseActivity {
 			handler.sendEmptyMessageDelayed(102, 3000);
 		} else {
 			ExceptionUtils.throwException();
-			Caches.loadText(null, 1, 4, Urls.SERVER + "/api/softinfo/welcome",
+			Caches.loadText(null, NetUtils.POST_METHOD, NetUtils.FIRST_NATIVE_CACHES, Urls.SERVER + "/api/softinfo/welcome",
 					new Caches.TextCallBack() {
 
 						@Override

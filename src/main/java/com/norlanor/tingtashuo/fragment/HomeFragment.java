@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.base.BaseFragment;
 import com.galtavel.Caches;
+import com.net.NetUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.json.JSONUtils;
@@ -82,7 +83,7 @@ public class HomeFragment extends BaseFragment {
 	private void setPage(int pageIndex) {
 		work_list_req.setPage(pageIndex);
 		ExceptionUtils.throwException();
-		Caches.loadText(work_list_req, 1, pageIndex == 0 ? 4 : 0,
+		Caches.loadText(work_list_req, NetUtils.POST_METHOD, pageIndex == 0 ? NetUtils.FIRST_NATIVE_CACHES : NetUtils.JUST_REQUEST_NOT_CACHES,
 				Urls.SERVER + "/api/work/list", new Caches.TextCallBack() {
 
 					@Override

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.base.BaseFragment;
 import com.galtavel.Caches;
+import com.net.NetUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.json.JSONUtils;
@@ -164,7 +165,7 @@ public class HotTopicFragment extends BaseFragment {
 		// this.
 		work_Topic_List_Req.setPage(pageIndex);
 		ExceptionUtils.throwException();
-		Caches.loadText(work_Topic_List_Req, 1, pageIndex == 0 ? 4 : 0,
+		Caches.loadText(work_Topic_List_Req, NetUtils.POST_METHOD, pageIndex == 0 ? NetUtils.FIRST_NATIVE_CACHES : NetUtils.JUST_REQUEST_NOT_CACHES,
 				Urls.SERVER + "/api/work/topic/list", new Caches.TextCallBack() {
 
 					@Override

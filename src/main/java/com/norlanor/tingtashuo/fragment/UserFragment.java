@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.base.BaseFragment;
 import com.galtavel.BitmapUtils;
 import com.galtavel.Caches;
+import com.net.NetUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.json.JSONUtils;
@@ -217,8 +218,8 @@ public class UserFragment extends BaseFragment {
 		// The parameter shadows the field and is final so the callback can read it.
 		work_list_req.setPage(page);
 		ExceptionUtils.throwException();
-		Caches.loadText(work_list_req, 1,
-				page == 0 ? 4 : 0,
+		Caches.loadText(work_list_req, NetUtils.POST_METHOD,
+				page == 0 ? NetUtils.FIRST_NATIVE_CACHES : NetUtils.JUST_REQUEST_NOT_CACHES,
 				Urls.SERVER + "/api/work/list", new Caches.TextCallBack() {
 					@Override
 					public void responseNet(String result) {
@@ -260,7 +261,7 @@ public class UserFragment extends BaseFragment {
 		user_info_req.setAccount1(Configs.Text.ACCOUNT);
 
 		ExceptionUtils.throwException();
-		Caches.loadText(user_info_req, 1, 4,
+		Caches.loadText(user_info_req, NetUtils.POST_METHOD, NetUtils.FIRST_NATIVE_CACHES,
 				Urls.SERVER + "/api/user/info", new Caches.TextCallBack() {
 					@Override
 					public void responseNet(String result) {
